@@ -1,0 +1,5 @@
+package com.elridex.carinsurance;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package com.elridex.carinsurance.network;
+
+public enum RequestMethod {
+    POST, GET;
+}
