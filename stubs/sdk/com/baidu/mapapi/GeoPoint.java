@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi), which cannot be had here. Only the members
+ * that the app calls, written from those calls; a map is a renderer and is not rebuilt.
+ */
+package com.baidu.mapapi;
+
+/** A point in microdegrees (degrees * 1E6). */
+public class GeoPoint {
+	private final int latitudeE6;
+	private final int longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+
+	public int getLatitudeE6() {
+		return latitudeE6;
+	}
+
+	public int getLongitudeE6() {
+		return longitudeE6;
+	}
+}
