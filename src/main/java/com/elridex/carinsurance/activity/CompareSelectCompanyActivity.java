@@ -90,6 +90,7 @@ public class CompareSelectCompanyActivity extends Activity{
 			et_yusuan.requestFocus();
 			et_yusuan.setError("请填写预算");
 		}else{
+			CarInsuranceApp.compare.setYusuan(Integer.parseInt(yusuan));
 			if(cb_renbao.isChecked()) CarInsuranceApp.compare.setRenbao(1);
 			else CarInsuranceApp.compare.setRenbao(0);
 			if(cb_pingan.isChecked()) CarInsuranceApp.compare.setPingan(1);

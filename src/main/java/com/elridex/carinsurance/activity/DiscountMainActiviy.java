@@ -140,6 +140,9 @@ public class DiscountMainActiviy extends BaseActivity implements
 		btn_map = (Button) findViewById(R.id.btn_map);
 		btn_map.setOnClickListener(this);
 		radioGroup = (RadioGroup) findViewById(R.id.main_radiogroup);
+		// Toggled before the listener is attached, as onCreate loads the first tab itself once the
+		// dialog below exists.
+		((RadioButton) radioGroup.getChildAt(0)).toggle();
 		radioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -175,7 +178,6 @@ public class DiscountMainActiviy extends BaseActivity implements
 						}
 					}
 				});
-		((RadioButton) radioGroup.getChildAt(0)).toggle();
 
 		// 刷新时的加载框
 		mDialog = new ProgressDialog(this.getParent());

@@ -9,6 +9,7 @@ import android.net.Proxy;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.elridex.carinsurance.CarConstant;
 import com.elridex.carinsurance.CarInsuranceApp;
 import com.elridex.carinsurance.util.Utils;
 
@@ -163,7 +164,7 @@ public class RESTWebServiceClient extends AsyncTask<Object, Integer, HashMap<Str
         }
         String reqStr = sb.toString().substring(0, sb.toString().length() - 1);
 
-        HttpPost httpPost = new HttpPost("http://www.api-host.example/api/" + methodName);
+        HttpPost httpPost = new HttpPost(CarConstant.SERVERURL + methodName);
         httpPost.setHeader("X-Requested-With", "XMLHttpRequest");
         httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
         try {
@@ -185,7 +186,7 @@ public class RESTWebServiceClient extends AsyncTask<Object, Integer, HashMap<Str
     // GET
     public HttpResponse webGet(String methodName, Map<String, String> params) {
         HttpResponse webServiceInfo = null;
-        String getUrl = "http://www.api-host.example/api/" + methodName;
+        String getUrl = CarConstant.SERVERURL + methodName;
         int i = 0;
         for (Map.Entry<String, String> param : params.entrySet()) {
             if (i == 0) {
