@@ -1,0 +1,87 @@
+package com.elridex.carinsurance;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.elridex.carinsurance.activity.MainTabActivity;
+import com.elridex.carinsurance.activity.UserLoginActivity;
+import com.elridex.carinsurance.host.Device;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** What a user does on a screen, and a user the server knows. */
+class Ui {
+	static final String PHONE = "13900000001";
+	static final String PASSWORD = "secret1";
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		Device.settle();
+	}
+
+	static void select(Activity a, int id, int position) {
+		((Spinner) a.findViewById(id)).setSelection(position);
+	}
+
+	static CharSequence error(Activity a, int id) {
+		return ((EditText) a.findViewById(id)).getError();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The back key as the phone delivers it to the tab screen. */
+	static void back(MainTabActivity main) {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Device.settle();
+	}
+
+	/** The login screen that the activity opened alone, filled in and sent. */
+	static UserLoginActivity logInFrom(Activity opener) {
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class,
+				shadowOf(opener).getNextStartedActivity()).setup().get();
+		type(login, R.id.et_phone, PHONE);
+		type(login, R.id.et_password, PASSWORD);
+		click(login, R.id.btn_login);
+		return login;
+	}
+
+	/** Registers PHONE on the server as the register screen does. */
+	static void registeredUser() throws IOException {
+		post("send_code", "phone=" + PHONE);
+		post("register", "phone=" + PHONE + "&password=" + PASSWORD);
+	}
+
+	private static void post(String endpoint, String body) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(Device.server().url() + endpoint).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		c.getInputStream().readAllBytes();
+	}
+}
