@@ -1,0 +1,199 @@
+package com.elridex.carinsurance;
+
+import static com.elridex.carinsurance.Ui.click;
+import static com.elridex.carinsurance.Ui.error;
+import static com.elridex.carinsurance.Ui.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.LinearLayout;
+
+import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.ItemizedOverlay;
+import com.baidu.mapapi.MapView;
+import com.baidu.mapapi.Overlay;
+import com.elridex.carinsurance.activity.MainTabActivity;
+import com.elridex.carinsurance.activity.OnlineMapActivity;
+import com.elridex.carinsurance.activity.OnlineOrderInfoActivity;
+import com.elridex.carinsurance.activity.OnlineOrderSubmitActivity;
+import com.elridex.carinsurance.activity.OnlineSelectServiceActivity;
+import com.elridex.carinsurance.activity.UserLoginActivity;
+import com.elridex.carinsurance.host.Device;
+import com.elridex.carinsurance.model.ServiceInfo;
+
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnlineTest {
+	private MainTabActivity main;
+
+	@Before
+	public void launch() {
+		main = Device.launch();
+		click(main, R.id.RadioButton1);
+	}
+
+	private Activity screen() {
+		return Device.screen(main);
+	}
+
+	private String lastMapRequest() {
+		List<String> log = Device.server().log;
+		for (int i = log.size() - 1; i >= 0; i--) {
+			if (log.get(i).startsWith("GET /api/map?")) return log.get(i);
+		}
+		return null;
+	}
+
+	private ItemizedOverlay<?> markers(MapView map) {
+		for (Overlay o : map.getOverlays()) {
+			if (o instanceof ItemizedOverlay) return (ItemizedOverlay<?>) o;
+		}
+		return null;
+	}
+
+	/** Taps the map at the service's own point. */
+	private void tap(MapView map, ServiceInfo service) {
+		GeoPoint at = new GeoPoint((int) (Double.valueOf(service.getY_b()) * 1E6), (int) (Double.valueOf(service.getX_b()) * 1E6));
+		markers(map).onTap(at, map);
+		Device.settle();
+	}
+
+	/** The "by" services on the map, the first one tapped, its popup opened. */
+	private ServiceInfo openOrderForm() {
+		Device.giveLocation(32.045, 118.785);
+		click(screen(), R.id.ibn_weixiu);
+		MapView map = (MapView) screen().findViewById(R.id.bmapView);
+		ServiceInfo first = CarInsuranceApp.companys.get(0);
+		tap(map, first);
+		View popup = map.getChildAt(0);
+		popup.performClick();
+		Device.settle();
+		return first;
+	}
+
+	@Test
+	public void eachTypeButtonAsksForItsServicesAtTheConvertedPosition() {
+		Device.giveLocation(32.045, 118.785);
+		int[] buttons = { R.id.ibn_query1, R.id.ibn_nianjian, R.id.ibn_weixiu, R.id.ibn_lipei, R.id.ibn_maiche };
+		String[] types = { "all", "xc", "by", "lp", "mc" };
+		for (int i = 0; i < buttons.length; i++) {
+			click(screen(), buttons[i]);
+			String request = lastMapRequest();
+			assertTrue(request, request.contains("type=" + types[i]));
+			assertTrue(screen() instanceof OnlineMapActivity);
+			for (ServiceInfo s : CarInsuranceApp.companys) {
+				assertTrue(types[i].equals("all") || types[i].equals(s.getType()));
+			}
+			click(screen(), R.id.btn_back);
+			assertTrue(screen() instanceof OnlineSelectServiceActivity);
+		}
+		// the position is sent converted (Baidu to GCJ-02), not as the device gave it
+		String request = lastMapRequest();
+		assertFalse(request, request.contains("x=118.785&") || request.endsWith("y=32.045"));
+	}
+
+	@Test
+	public void withoutAPositionTheDialogWaitsAndTheRequestFollowsThePosition() {
+		int before = Device.server().log.size();
+		click(screen(), R.id.ibn_nianjian);
+		assertTrue(Ui.dialog().isShowing());
+		assertEquals(before, Device.server().log.size());
+		Device.giveLocation(32.045, 118.785);
+		assertFalse(Ui.dialog().isShowing());
+		assertTrue(lastMapRequest().contains("type=xc"));
+		assertTrue(screen() instanceof OnlineMapActivity);
+	}
+
+	@Test
+	public void withoutAPositionTheDialogGivesUpAfterThirtySeconds() {
+		click(screen(), R.id.ibn_lipei);
+		Device.idleFor(29000);
+		assertTrue(Ui.dialog().isShowing());
+		Device.idleFor(1000);
+		assertFalse(Ui.dialog().isShowing());
+		assertTrue(screen() instanceof OnlineSelectServiceActivity);
+	}
+
+	@Test
+	public void mapHasAMarkerPerServiceAndATapShowsThePopupThatOpensTheOrderForm() {
+		Device.giveLocation(32.045, 118.785);
+		click(screen(), R.id.ibn_query1);
+		MapView map = (MapView) screen().findViewById(R.id.bmapView);
+		assertEquals(5, CarInsuranceApp.companys.size());
+		assertEquals(5, markers(map).size());
+		View popup = map.getChildAt(0);
+		assertEquals(View.GONE, popup.getVisibility());
+		ServiceInfo third = CarInsuranceApp.companys.get(2);
+		tap(map, third);
+		assertEquals(View.VISIBLE, popup.getVisibility());
+		String text = Device.visibleText(popup);
+		assertTrue(text, text.contains(third.getName()) && text.contains(third.getAddress()));
+		popup.performClick();
+		Device.settle();
+		Activity form = screen();
+		assertTrue(form instanceof OnlineOrderSubmitActivity);
+		assertEquals(third.getName(), Device.visibleText(form.findViewById(R.id.tv_name)).trim());
+	}
+
+	@Test
+	public void bookingNeedsLoginChecksItsFieldsAndShowsTheAppointment() throws Exception {
+		Ui.registeredUser();
+		ServiceInfo service = openOrderForm();
+		Activity form = screen();
+		assertEquals("维修保养", Device.visibleText(form.findViewById(R.id.tv_type)).trim());
+		click(form, R.id.btn_ok);
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(form).peekNextStartedActivity().getComponent().getClassName());
+		Ui.logInFrom(form);
+		assertTrue(CarInsuranceApp.hasLogin);
+
+		click(form, R.id.btn_ok);
+		assertEquals("请输入电话号码", error(form, R.id.et_phone).toString());
+		type(form, R.id.et_phone, "1381234");
+		click(form, R.id.btn_ok);
+		assertEquals("电话号码格式不正确", error(form, R.id.et_phone).toString());
+		type(form, R.id.et_phone, "13812345678");
+		click(form, R.id.btn_ok);
+		assertEquals("请输入车牌号码", error(form, R.id.et_licence).toString());
+		type(form, R.id.et_licence, "A12345");
+		click(form, R.id.btn_ok);
+		assertEquals("车牌号码输入不正确", error(form, R.id.et_licence).toString());
+		type(form, R.id.et_licence, "苏A12345");
+		click(form, R.id.btn_ok);
+		assertEquals("请选择服务时间", error(form, R.id.et_time).toString());
+
+		click(form, R.id.et_time);
+		Dialog dialog = Ui.dialog();
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		((DatePicker) dialog.findViewById(R.id.select_date)).updateDate(tomorrow.get(Calendar.YEAR),
+				tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+		dialog.findViewById(R.id.select_ok).performClick();
+		type(form, R.id.et_note, "上午");
+		click(form, R.id.btn_ok);
+
+		Activity info = screen();
+		assertTrue(info instanceof OnlineOrderInfoActivity);
+		LinearLayout rows = (LinearLayout) info.findViewById(R.id.layout_parent);
+		assertEquals(7, rows.getChildCount());
+		String text = Device.visibleText(rows);
+		assertTrue(text, text.contains("服务专员") && text.contains(service.getAddress()) && text.contains("上午")
+				&& text.contains("维修保养"));
+		assertNotNull(OnlineOrderSubmitActivity.mAppoi.getSn());
+		click(info, R.id.btn_home);
+		assertTrue(screen() instanceof OnlineSelectServiceActivity);
+	}
+}
