@@ -75,6 +75,18 @@ class Ui {
 		post("register", "phone=" + PHONE + "&password=" + PASSWORD);
 	}
 
+	/** The server's answer to a GET, as the app would read it. */
+	static String get(String endpointAndQuery) throws IOException {
+		return new String(new URL(Device.server().url() + endpointAndQuery).openStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** How many requests the server logged that start with the line. */
+	static long requests(String start) {
+		synchronized (Device.server().log) {
+			return Device.server().log.stream().filter(l -> l.startsWith(start)).count();
+		}
+	}
+
 	private static void post(String endpoint, String body) throws IOException {
 		HttpURLConnection c = (HttpURLConnection) new URL(Device.server().url() + endpoint).openConnection();
 		c.setRequestMethod("POST");
