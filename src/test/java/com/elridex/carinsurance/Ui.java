@@ -71,8 +71,14 @@ class Ui {
 
 	/** Registers PHONE on the server as the register screen does. */
 	static void registeredUser() throws IOException {
-		post("send_code", "phone=" + PHONE);
-		post("register", "phone=" + PHONE + "&password=" + PASSWORD);
+		user(PHONE);
+	}
+
+	/** Registers the phone (with PASSWORD) as the register screen does; its user id. */
+	static String user(String phone) throws IOException {
+		post("send_code", "phone=" + phone);
+		post("register", "phone=" + phone + "&password=" + PASSWORD);
+		return post("login", "phone=" + phone + "&password=" + PASSWORD).replaceAll(".*\"user_id\":\"(\\d+)\".*", "$1");
 	}
 
 	/** The server's answer to a GET, as the app would read it. */
@@ -87,13 +93,13 @@ class Ui {
 		}
 	}
 
-	private static void post(String endpoint, String body) throws IOException {
+	static String post(String endpoint, String body) throws IOException {
 		HttpURLConnection c = (HttpURLConnection) new URL(Device.server().url() + endpoint).openConnection();
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(body.getBytes(StandardCharsets.UTF_8));
 		}
-		c.getInputStream().readAllBytes();
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 }
