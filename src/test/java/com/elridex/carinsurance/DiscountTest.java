@@ -16,10 +16,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.baidu.mapapi.GeoPoint;
-import com.baidu.mapapi.ItemizedOverlay;
 import com.baidu.mapapi.MapView;
-import com.baidu.mapapi.Overlay;
 import com.elridex.carinsurance.activity.DiscountCompanyInfoActivity;
 import com.elridex.carinsurance.activity.DiscountMainActiviy;
 import com.elridex.carinsurance.activity.DiscountMapActivity;
@@ -129,13 +126,9 @@ public class DiscountTest {
 		Activity map = screen();
 		assertTrue(map instanceof DiscountMapActivity);
 		MapView mapView = (MapView) map.findViewById(R.id.bmapView);
-		ItemizedOverlay<?> markers = null;
-		for (Overlay o : mapView.getOverlays()) {
-			if (o instanceof ItemizedOverlay) markers = (ItemizedOverlay<?>) o;
-		}
-		assertEquals(5, markers.size());
+		assertEquals(5, Ui.markers(mapView).size());
 		ServiceInfo merchant = DiscountMainActiviy.mBusinesses.get(3);
-		markers.onTap(new GeoPoint((int) (Double.valueOf(merchant.getY_b()) * 1E6), (int) (Double.valueOf(merchant.getX_b()) * 1E6)), mapView);
+		Ui.tap(mapView, merchant);
 		View popup = mapView.getChildAt(0);
 		assertEquals(View.VISIBLE, popup.getVisibility());
 		assertTrue(Device.visibleText(popup).contains(merchant.getAddress()));

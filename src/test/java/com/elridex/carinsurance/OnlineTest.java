@@ -15,10 +15,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 
-import com.baidu.mapapi.GeoPoint;
-import com.baidu.mapapi.ItemizedOverlay;
 import com.baidu.mapapi.MapView;
-import com.baidu.mapapi.Overlay;
 import com.elridex.carinsurance.activity.MainTabActivity;
 import com.elridex.carinsurance.activity.OnlineMapActivity;
 import com.elridex.carinsurance.activity.OnlineOrderInfoActivity;
@@ -58,27 +55,13 @@ public class OnlineTest {
 		return null;
 	}
 
-	private ItemizedOverlay<?> markers(MapView map) {
-		for (Overlay o : map.getOverlays()) {
-			if (o instanceof ItemizedOverlay) return (ItemizedOverlay<?>) o;
-		}
-		return null;
-	}
-
-	/** Taps the map at the service's own point. */
-	private void tap(MapView map, ServiceInfo service) {
-		GeoPoint at = new GeoPoint((int) (Double.valueOf(service.getY_b()) * 1E6), (int) (Double.valueOf(service.getX_b()) * 1E6));
-		markers(map).onTap(at, map);
-		Device.settle();
-	}
-
 	/** The "by" services on the map, the first one tapped, its popup opened. */
 	private ServiceInfo openOrderForm() {
 		Device.giveLocation(32.045, 118.785);
 		click(screen(), R.id.ibn_weixiu);
 		MapView map = (MapView) screen().findViewById(R.id.bmapView);
 		ServiceInfo first = CarInsuranceApp.companys.get(0);
-		tap(map, first);
+		Ui.tap(map, first);
 		View popup = map.getChildAt(0);
 		popup.performClick();
 		Device.settle();
@@ -134,11 +117,11 @@ public class OnlineTest {
 		click(screen(), R.id.ibn_query1);
 		MapView map = (MapView) screen().findViewById(R.id.bmapView);
 		assertEquals(5, CarInsuranceApp.companys.size());
-		assertEquals(5, markers(map).size());
+		assertEquals(5, Ui.markers(map).size());
 		View popup = map.getChildAt(0);
 		assertEquals(View.GONE, popup.getVisibility());
 		ServiceInfo third = CarInsuranceApp.companys.get(2);
-		tap(map, third);
+		Ui.tap(map, third);
 		assertEquals(View.VISIBLE, popup.getVisibility());
 		String text = Device.visibleText(popup);
 		assertTrue(text, text.contains(third.getName()) && text.contains(third.getAddress()));

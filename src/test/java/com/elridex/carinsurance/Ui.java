@@ -8,9 +8,14 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.ItemizedOverlay;
+import com.baidu.mapapi.MapView;
+import com.baidu.mapapi.Overlay;
 import com.elridex.carinsurance.activity.MainTabActivity;
 import com.elridex.carinsurance.activity.UserLoginActivity;
 import com.elridex.carinsurance.host.Device;
+import com.elridex.carinsurance.model.ServiceInfo;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -52,10 +57,24 @@ class Ui {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** The back key as the phone delivers it to the tab screen. */
+	/** The back key as the phone delivers it to the window of the tab's group. */
 	static void back(MainTabActivity main) {
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		main.getCurrentActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.getCurrentActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Device.settle();
+	}
+
+	/** The map's marker overlay. */
+	static ItemizedOverlay<?> markers(MapView map) {
+		for (Overlay o : map.getOverlays()) {
+			if (o instanceof ItemizedOverlay) return (ItemizedOverlay<?>) o;
+		}
+		return null;
+	}
+
+	/** Taps the map at the service's own point. */
+	static void tap(MapView map, ServiceInfo service) {
+		markers(map).onTap(new GeoPoint((int) (Double.valueOf(service.getY_b()) * 1E6), (int) (Double.valueOf(service.getX_b()) * 1E6)), map);
 		Device.settle();
 	}
 

@@ -16,8 +16,8 @@ import com.elridex.carinsurance.R;
 import com.elridex.carinsurance.util.Utils;
 
 /**
- * First step of the comparison. It records the chosen insurers and checks that a budget was
- * entered.
+ * First step of the comparison. It checks that a budget was entered and records it with the chosen
+ * insurers.
  */
 public class CompareSelectCompanyActivity extends Activity{
 	private static final String TAG = "COMPANY";
@@ -79,7 +79,7 @@ public class CompareSelectCompanyActivity extends Activity{
 
 	/**
 	 * Returns true only when the budget is non-empty and at least one insurer is checked. With a
-	 * budget entered, all five flags are written as 1 or 0 even if none is checked.
+	 * budget entered, it and all five flags are written, the flags as 1 or 0 even if none is checked.
 	 */
 	private boolean setValuse(){
 		boolean flag = false;
