@@ -141,6 +141,7 @@ public class InsurerServer {
 			String code = String.format("%06d", random.nextInt(1000000));
 			codes.put(phone, code);
 			log.add("SMS " + phone + " " + code);
+			System.out.println("SMS " + phone + " " + code);
 			return ok(new JSONObject().put("code", md5(code)));
 		}
 		case "register": {
