@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -28,11 +29,14 @@ import com.elridex.carinsurance.network.ClientAdapter;
 import com.elridex.carinsurance.network.download.SimpleSHA1;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscountTest {
@@ -94,6 +98,26 @@ public class DiscountTest {
 		}
 		// rows 2 and 5 name the same image: it filled both and was fetched once
 		assertEquals(fetched + 1, requests("GET /img/merchant2.png"));
+	}
+
+	@Test
+	public void eachRowShowsThePlaceholderUntilItsImageArrives() {
+		openTabNearMerchants();
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		click(screen(), R.id.btn_refresh);
+		held.remove(0).run(); // the map request
+		Device.settle();
+		ListView rows = list(R.id.lv_service);
+		assertEquals(5, held.size());
+		for (int i = 0; i < 5; i++) {
+			Drawable logo = ((ImageView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.iv_logo)).getBackground();
+			assertEquals(R.drawable.discount_image_small, shadowOf(logo).getCreatedFromResId());
+		}
+		held.forEach(Runnable::run);
+		Device.settle();
+		Drawable logo = ((ImageView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_logo)).getBackground();
+		assertEquals(-1, shadowOf(logo).getCreatedFromResId());
 	}
 
 	@Test

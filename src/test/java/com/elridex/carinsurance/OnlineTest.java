@@ -136,6 +136,7 @@ public class OnlineTest {
 	public void bookingNeedsLoginChecksItsFieldsAndShowsTheAppointment() throws Exception {
 		Ui.registeredUser();
 		ServiceInfo service = openOrderForm();
+		assertEquals("鼓楼汽车保养中心", service.getName()); // the nearer of the two "by" services
 		Activity form = screen();
 		assertEquals("维修保养", Device.visibleText(form.findViewById(R.id.tv_type)).trim());
 		click(form, R.id.btn_ok);
