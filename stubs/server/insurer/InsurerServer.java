@@ -77,10 +77,6 @@ public class InsurerServer {
 		return "http://127.0.0.1:" + port() + "/api/";
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	public static void main(String[] args) throws IOException {
 		InsurerServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("insurer server at " + server.url());

@@ -5,20 +5,28 @@
 package com.baidu.mapapi;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 public class BMapManager {
+	/** Error code handed to onGetNetworkState: the device has no active network. */
+	public static final int NETWORK_UNAVAILABLE = 2;
 	/** Error code handed to onGetPermissionState: the key was refused. */
 	public static final int PERMISSION_DENIED = 300;
+	private final Context context;
 	private final MKLocationManager locationManager;
-	private boolean started;
 
 	public BMapManager(Context context) {
-		locationManager = new MKLocationManager(context.getApplicationContext());
+		this.context = context.getApplicationContext();
+		locationManager = new MKLocationManager(this.context);
 	}
 
-	/** No map key is issued here: like a licence server, this always refuses it. */
+	/** Reports a missing network first. No map key is issued here: like a licence server, this always refuses it. */
 	public boolean init(String strKey, MKGeneralListener listener) {
 		if (listener != null) {
+			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			if (cm.getActiveNetworkInfo() == null) {
+				listener.onGetNetworkState(NETWORK_UNAVAILABLE);
+			}
 			listener.onGetPermissionState(PERMISSION_DENIED);
 		}
 		return false;
@@ -29,16 +37,13 @@ public class BMapManager {
 	}
 
 	public boolean start() {
-		started = true;
 		return true;
 	}
 
 	public boolean stop() {
-		started = false;
 		return true;
 	}
 
 	public void destroy() {
-		started = false;
 	}
 }

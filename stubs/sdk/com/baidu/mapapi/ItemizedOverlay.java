@@ -16,7 +16,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 	private static final int REACH = 40;
 	private final Drawable defaultMarker;
 	private final List<Item> items = new ArrayList<Item>();
-	private Item focus;
 
 	public ItemizedOverlay(Drawable defaultMarker) {
 		this.defaultMarker = defaultMarker;
@@ -43,11 +42,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 	}
 
 	public void setFocus(Item item) {
-		focus = item;
-	}
-
-	public Item getFocus() {
-		return focus;
 	}
 
 	protected boolean onTap(int index) {

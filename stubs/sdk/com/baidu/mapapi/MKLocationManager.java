@@ -13,7 +13,7 @@ import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Hands each position of the device's GPS and network providers on to the listeners. */
+/** Hands each position of the device's GPS and network providers on to the listeners, in Baidu coordinates. */
 public class MKLocationManager {
 	private static final String[] PROVIDERS = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
 	private final LocationManager device;
@@ -26,7 +26,7 @@ public class MKLocationManager {
 	public void requestLocationUpdates(final LocationListener listener) {
 		android.location.LocationListener bridge = new android.location.LocationListener() {
 			public void onLocationChanged(Location location) {
-				listener.onLocationChanged(location);
+				listener.onLocationChanged(toBaidu(location));
 			}
 
 			public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -44,6 +44,16 @@ public class MKLocationManager {
 				device.requestLocationUpdates(provider, 0, 0, bridge, Looper.getMainLooper());
 			}
 		}
+	}
+
+	/** A copy of the device's position (WGS-84) at its Baidu (BD-09) point. */
+	static Location toBaidu(Location location) {
+		GeoPoint pt = CoordinateConvert.bundleDecode(CoordinateConvert.fromWgs84ToBaidu(
+				new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6))));
+		Location baidu = new Location(location);
+		baidu.setLatitude(pt.getLatitudeE6() / 1E6);
+		baidu.setLongitude(pt.getLongitudeE6() / 1E6);
+		return baidu;
 	}
 
 	public void removeUpdates(LocationListener listener) {

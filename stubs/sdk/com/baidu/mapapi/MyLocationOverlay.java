@@ -12,13 +12,13 @@ import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 
-/** Draws the device's last known position as a blue dot while it is enabled. */
+/** Draws the device's last known position, at its Baidu point, as a blue dot while it is enabled. */
 public class MyLocationOverlay extends Overlay {
 	private final LocationManager device;
 	private boolean enabled;
 
 	public MyLocationOverlay(Context context, MapView mapView) {
-		device = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		device = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	public boolean enableMyLocation() {
@@ -34,6 +34,7 @@ public class MyLocationOverlay extends Overlay {
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 		Location location = enabled ? device.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
 		if (location != null) {
+			location = MKLocationManager.toBaidu(location);
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setColor(Color.BLUE);
 			Point p = mapView.toPixels(new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6)));

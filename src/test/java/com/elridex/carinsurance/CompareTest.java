@@ -268,11 +268,25 @@ public class CompareTest {
 	}
 
 	@Test
-	public void backButtonsAndBackKeyReturnThroughTheStepsWithTheirValues() {
-		chooseInsurers();
-		click(screen(), R.id.btn_next);
-		fillCarInfo("150000");
-		click(screen(), R.id.btn_next);
+	public void backButtonsAndBackKeyReturnThroughTheStepsWithTheirValues() throws Exception {
+		// the budget field focused, as a user taps it: the key reaches step 1 first, the first press warns
+		assertTrue(screen().findViewById(R.id.et_yusuan).requestFocus());
+		Ui.back(main);
+		assertEquals("再按一次退出程序", Ui.toast());
+		assertFalse(main.getCurrentActivity().isFinishing());
+		Ui.registeredUser();
+		toPriceList("150000");
+		openRow(0);
+		Activity info = screen();
+		click(info, R.id.btn_order);
+		Ui.logInFrom(info);
+		click(info, R.id.btn_order);
+		click(screen(), R.id.btn_order_sure);
+		assertTrue(screen().findViewById(R.id.et_address).hasFocus());
+		Ui.back(main);
+		assertTrue(screen() instanceof CompareOrderInfoActivity);
+		Ui.back(main);
+		Ui.back(main);
 		assertTrue(screen() instanceof CompareInsuranceKindActivity);
 		click(screen(), R.id.btn_back);
 		assertTrue(screen() instanceof CompareCarInfoActivity);
@@ -282,9 +296,6 @@ public class CompareTest {
 		Ui.back(main);
 		assertTrue(screen() instanceof CompareSelectCompanyActivity);
 		assertEquals("5000", ((android.widget.EditText) screen().findViewById(R.id.et_yusuan)).getText().toString());
-		Ui.back(main);
-		assertEquals("再按一次退出程序", Ui.toast());
-		assertFalse(main.getCurrentActivity().isFinishing());
 		Ui.back(main);
 		assertTrue(main.getCurrentActivity().isFinishing());
 	}

@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +53,7 @@ public class DiscountTest {
 	}
 
 	private void openTabNearMerchants() {
-		Device.giveLocation(32.045, 118.785);
+		Device.giveLocation(32.0407, 118.7734);
 		click(main, R.id.RadioButton2);
 	}
 
@@ -94,8 +95,10 @@ public class DiscountTest {
 			assertTrue(Device.visibleText(row).contains("米") || Device.visibleText(row).contains("公里"));
 			// "had": merchants 1, 2 and 4 have coupons
 			assertEquals(i == 2 || i == 4 ? View.GONE : View.VISIBLE, row.findViewById(R.id.layout_hasdiscount).getVisibility());
-			assertTrue(((ImageView) row.findViewById(R.id.iv_logo)).getBackground() instanceof BitmapDrawable);
+			assertEquals(-1, shadowOf(((ImageView) row.findViewById(R.id.iv_logo)).getBackground()).getCreatedFromResId());
 		}
+		// measured from the fix's Baidu point
+		assertTrue(Device.visibleText(rows.getAdapter().getView(0, null, rows)).contains("586米"));
 		// rows 2 and 5 name the same image: it filled both and was fetched once
 		assertEquals(fetched + 1, requests("GET /img/merchant2.png"));
 	}
@@ -132,7 +135,7 @@ public class DiscountTest {
 		tapRow(R.id.lv_discount, 0);
 		Dialog dialog = Ui.dialog();
 		String text = Device.visibleText(dialog.getWindow().getDecorView());
-		assertTrue(text, text.contains("小保养工时费八折") && text.contains("有效时间:2026-01-01-2027-12-31"));
+		assertTrue(text, text.contains("小保养工时费八折") && text.contains("有效时间:2026-01-01-2099-12-31"));
 		assertTrue(((ImageView) dialog.findViewById(R.id.iv_discount_image)).getBackground() instanceof BitmapDrawable);
 		claimWithLogin(screen());
 		assertFalse(dialog.isShowing());
@@ -141,16 +144,18 @@ public class DiscountTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void mapOpensOnlyAfterMerchantsLoadedAndItsPopupOpensTheMerchant() {
 		click(main, R.id.RadioButton2);
 		click(screen(), R.id.btn_map);
 		assertEquals("获取商家信息失败，暂不能查看地图", Ui.toast());
-		Device.giveLocation(32.045, 118.785);
+		Device.giveLocation(32.0407, 118.7734);
 		click(screen(), R.id.btn_map);
 		Activity map = screen();
 		assertTrue(map instanceof DiscountMapActivity);
 		MapView mapView = (MapView) map.findViewById(R.id.bmapView);
 		assertEquals(5, Ui.markers(mapView).size());
+		assertTrue(Ui.dotInTheMiddle(mapView));
 		ServiceInfo merchant = DiscountMainActiviy.mBusinesses.get(3);
 		Ui.tap(mapView, merchant);
 		View popup = mapView.getChildAt(0);

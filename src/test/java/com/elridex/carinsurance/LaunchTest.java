@@ -31,7 +31,8 @@ public class LaunchTest {
 		assertEquals(4, MainTabActivity.tabhost.getTabWidget().getTabCount());
 		assertTrue(Device.screen(main) instanceof CompareSelectCompanyActivity);
 		String text = Device.visibleText(Device.screen(main).getWindow().getDecorView());
-		assertTrue(text, text.contains("(无限次救援)"));
+		// the server's tip, not the default "24小时内闪陪"
+		assertTrue(text, text.contains("(24小时内闪赔)"));
 	}
 
 	@Test
@@ -50,7 +51,7 @@ public class LaunchTest {
 	@Test
 	public void backKeyReturnsAStepInEachGroupAndExitsOnTheSecondPressOnTheFirst() {
 		MainTabActivity main = Device.launch();
-		Device.giveLocation(32.045, 118.785);
+		Device.giveLocation(32.0407, 118.7734);
 		int[] tabs = { R.id.RadioButton1, R.id.RadioButton2, R.id.RadioButton3 };
 		for (int i = 0; i < tabs.length; i++) {
 			main.findViewById(tabs[i]).performClick();

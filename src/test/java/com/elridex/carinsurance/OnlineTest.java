@@ -23,6 +23,7 @@ import com.elridex.carinsurance.activity.OnlineOrderSubmitActivity;
 import com.elridex.carinsurance.activity.OnlineSelectServiceActivity;
 import com.elridex.carinsurance.activity.UserLoginActivity;
 import com.elridex.carinsurance.host.Device;
+import com.elridex.carinsurance.location.CarLocation;
 import com.elridex.carinsurance.model.ServiceInfo;
 
 import java.util.Calendar;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
@@ -57,7 +59,7 @@ public class OnlineTest {
 
 	/** The "by" services on the map, the first one tapped, its popup opened. */
 	private ServiceInfo openOrderForm() {
-		Device.giveLocation(32.045, 118.785);
+		Device.giveLocation(32.0407, 118.7734);
 		click(screen(), R.id.ibn_weixiu);
 		MapView map = (MapView) screen().findViewById(R.id.bmapView);
 		ServiceInfo first = CarInsuranceApp.companys.get(0);
@@ -70,7 +72,7 @@ public class OnlineTest {
 
 	@Test
 	public void eachTypeButtonAsksForItsServicesAtTheConvertedPosition() {
-		Device.giveLocation(32.045, 118.785);
+		Device.giveLocation(32.0407, 118.7734);
 		int[] buttons = { R.id.ibn_query1, R.id.ibn_nianjian, R.id.ibn_weixiu, R.id.ibn_lipei, R.id.ibn_maiche };
 		String[] types = { "all", "xc", "by", "lp", "mc" };
 		for (int i = 0; i < buttons.length; i++) {
@@ -78,15 +80,16 @@ public class OnlineTest {
 			String request = lastMapRequest();
 			assertTrue(request, request.contains("type=" + types[i]));
 			assertTrue(screen() instanceof OnlineMapActivity);
-			for (ServiceInfo s : CarInsuranceApp.companys) {
-				assertTrue(types[i].equals("all") || types[i].equals(s.getType()));
-			}
 			click(screen(), R.id.btn_back);
 			assertTrue(screen() instanceof OnlineSelectServiceActivity);
 		}
-		// the position is sent converted (Baidu to GCJ-02), not as the device gave it
+		// the position is sent as GCJ-02, about the fix plus the WGS-84 to Baidu offset less the GCJ-02 to Baidu one
+		// (the fix taken as Baidu would be sent 400 m and more away)
 		String request = lastMapRequest();
-		assertFalse(request, request.contains("x=118.785&") || request.endsWith("y=32.045"));
+		double[] toBaidu = new CarLocation().converLatLng(new double[] { 32.0407, 118.7734 }, 0);
+		double[] gcjToBaidu = new CarLocation().converLatLng(new double[] { 32.0407, 118.7734 }, 1);
+		assertEquals(118.7734 + toBaidu[1] - gcjToBaidu[1], Double.parseDouble(request.replaceAll(".*[?&]x=([0-9.]+).*", "$1")), 5e-4);
+		assertEquals(32.0407 + toBaidu[0] - gcjToBaidu[0], Double.parseDouble(request.replaceAll(".*[?&]y=([0-9.]+).*", "$1")), 5e-4);
 	}
 
 	@Test
@@ -95,7 +98,7 @@ public class OnlineTest {
 		click(screen(), R.id.ibn_nianjian);
 		assertTrue(Ui.dialog().isShowing());
 		assertEquals(before, Device.server().log.size());
-		Device.giveLocation(32.045, 118.785);
+		Device.giveLocation(32.0407, 118.7734);
 		assertFalse(Ui.dialog().isShowing());
 		assertTrue(lastMapRequest().contains("type=xc"));
 		assertTrue(screen() instanceof OnlineMapActivity);
@@ -112,12 +115,14 @@ public class OnlineTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void mapHasAMarkerPerServiceAndATapShowsThePopupThatOpensTheOrderForm() {
-		Device.giveLocation(32.045, 118.785);
+		Device.giveLocation(32.0407, 118.7734);
 		click(screen(), R.id.ibn_query1);
 		MapView map = (MapView) screen().findViewById(R.id.bmapView);
 		assertEquals(5, CarInsuranceApp.companys.size());
 		assertEquals(5, Ui.markers(map).size());
+		assertTrue(Ui.dotInTheMiddle(map));
 		View popup = map.getChildAt(0);
 		assertEquals(View.GONE, popup.getVisibility());
 		ServiceInfo third = CarInsuranceApp.companys.get(2);

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -70,6 +73,13 @@ class Ui {
 			if (o instanceof ItemizedOverlay) return (ItemizedOverlay<?>) o;
 		}
 		return null;
+	}
+
+	/** Whether the blue "my position" dot is drawn in the middle of the map, which is centred on the position. */
+	static boolean dotInTheMiddle(MapView map) {
+		Bitmap field = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+		map.draw(new Canvas(field));
+		return field.getPixel(map.getWidth() / 2, map.getHeight() / 2) == Color.BLUE;
 	}
 
 	/** Taps the map at the service's own point. */

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Order form shown inside the same ActivityGroup. It reads the bundle that
  * CompareOrderInfoActivity passes under ORDERINFO_BUNDLE_KEY.
  */
-public class CompareOrderSubmitActivity extends Activity implements
+public class CompareOrderSubmitActivity extends BaseActivity implements
 		View.OnClickListener {
 	private Button btn_back, btn_sure;
 	private EditText et_address, et_time;

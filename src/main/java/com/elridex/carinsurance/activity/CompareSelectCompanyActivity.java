@@ -1,6 +1,5 @@
 package com.elridex.carinsurance.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,7 +18,7 @@ import com.elridex.carinsurance.util.Utils;
  * First step of the comparison. It checks that a budget was entered and records it with the chosen
  * insurers.
  */
-public class CompareSelectCompanyActivity extends Activity{
+public class CompareSelectCompanyActivity extends BaseActivity{
 	private static final String TAG = "COMPANY";
 	private Button btn_next;
 	private EditText et_yusuan;

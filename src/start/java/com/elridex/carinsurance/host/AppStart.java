@@ -31,7 +31,7 @@ public class AppStart {
 	public void start() throws IOException {
 		System.out.println("insurer server stand-in: " + Device.server().url());
 		MainTabActivity main = Device.launch();
-		Device.giveLocation(32.0450, 118.7850);
+		Device.giveLocation(32.0407, 118.7734);
 		File dir = new File(System.getProperty("basedir", "."), "target/screens");
 		dir.mkdirs();
 		for (int i = 0; i < TABS.length; i++) {

@@ -28,7 +28,6 @@ import com.elridex.carinsurance.model.Compare;
 
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import insurer.InsurerServer;
 
@@ -56,8 +55,13 @@ public class Device {
 		return server;
 	}
 
-	/** Starts the app from its launcher activity and returns the tab screen the splash opens. */
+	/** Starts the app on the phone's Wi-Fi from its launcher activity and returns the tab screen the splash opens. */
 	public static MainTabActivity launch() {
+		return launch(true);
+	}
+
+	/** The same, with the phone on Wi-Fi or with no active network. */
+	public static MainTabActivity launch(boolean online) {
 		server();
 		// a new process: the app's statics as a fresh start leaves them
 		CarInsuranceApp.compare = new Compare();
@@ -75,7 +79,7 @@ public class Device {
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		shadowOf(cm).setActiveNetworkInfo(wifi);
+		shadowOf(cm).setActiveNetworkInfo(online ? wifi : null);
 		startServices();
 		Activity splash = Robolectric.buildActivity(LoaddingActivity.class).setup().get();
 		settle();
@@ -128,17 +132,6 @@ public class Device {
 	public static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
 		settle();
-	}
-
-	/** Waits, letting the main thread run, until the condition holds; false after 20 s. */
-	public static boolean until(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) return false;
-			shadowOf(Looper.getMainLooper()).idle();
-			sleep(15);
-		}
-		return true;
 	}
 
 	/** The screen that the tab's group shows now. */

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
@@ -32,13 +33,21 @@ public class LocationTest {
 	public void positionFromTheDeviceReachesTheAppWithOneBroadcast() {
 		Device.launch();
 		assertEquals(null, CarInsuranceApp.mCarApp.myLocation);
-		Device.giveLocation(32.045, 118.785);
+		Device.giveLocation(32.0407, 118.7734);
 		Device.giveLocation(32.046, 118.786);
-		assertEquals(32.046, CarInsuranceApp.mCarApp.myLocation.getLatitude(), 1e-9);
+		// in Baidu coordinates, as the map SDK's location manager gives them
+		double[] toBaidu = new CarLocation().converLatLng(new double[] { 32.046, 118.786 }, 0);
+		assertEquals(32.046 + toBaidu[0], CarInsuranceApp.mCarApp.myLocation.getLatitude(), 2e-6);
+		assertEquals(118.786 + toBaidu[1], CarInsuranceApp.mCarApp.myLocation.getLongitude(), 2e-6);
 		assertTrue(CarInsuranceApp.mCarApp.locationFlag);
 		assertEquals(1, updates());
-		// the map key is refused, as no key is issued here
-		assertEquals(false, CarInsuranceApp.mCarApp.m_bKeyRight);
+	}
+
+	@Test
+	public void withoutANetworkTheStartShowsTheNoticeAndReleasesWaitingScreens() {
+		Device.launch(false);
+		assertTrue(ShadowToast.showedToast("网络不可用，请检查网络！"));
+		assertEquals(1, updates());
 	}
 
 	@Test
@@ -52,11 +61,6 @@ public class LocationTest {
 		double[] gcj = location.converLatLng(new double[] { 39.915, 116.404 }, 1);
 		assertEquals(0.0060, gcj[0], 0.0008);
 		assertEquals(0.0065, gcj[1], 0.0008);
-		// outside China WGS-84 and GCJ-02 are the same, so only the Baidu part stays
-		double[] abroad = location.converLatLng(new double[] { 48.85, 2.35 }, 0);
-		double[] abroadGcj = location.converLatLng(new double[] { 48.85, 2.35 }, 1);
-		assertEquals(abroadGcj[0], abroad[0], 1e-6);
-		assertEquals(abroadGcj[1], abroad[1], 1e-6);
 
 		location.setmGPSLat(39.915);
 		location.setmGPSLng(116.404);

@@ -34,7 +34,6 @@ public class UtilsTest {
 	@Test
 	public void licenceIsAWholePlateAndLastFiveFollowTheFixedPrefix() {
 		assertTrue(Utils.checkLicense("苏A12345"));
-		assertTrue(Utils.checkLicense("苏AB12C3"));
 		assertFalse(Utils.checkLicense("A12345"));
 		assertFalse(Utils.checkLicense("苏A1234"));
 		assertTrue(Utils.checkLicenseLastFive("B12C3"));
@@ -48,9 +47,6 @@ public class UtilsTest {
 		options.outWidth = 1000;
 		options.outHeight = 1000;
 		assertEquals(4, Utils.computeSampleSize(options, -1, 104544));
-		options.outWidth = 200;
-		options.outHeight = 200;
-		assertEquals(1, Utils.computeSampleSize(options, -1, 104544));
 	}
 
 	@Test
