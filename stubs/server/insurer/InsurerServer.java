@@ -90,9 +90,8 @@ public class InsurerServer {
 			reply(ex, 200, "image/png", image(path.substring(5)));
 			return;
 		}
-		Map<String, String> p = "POST".equals(ex.getRequestMethod())
-				? params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), false)
-				: params(query, true);
+		Map<String, String> p = params("POST".equals(ex.getRequestMethod())
+				? new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : query);
 		JSONObject answer;
 		try {
 			answer = answer(path.replaceFirst("^/api/", ""), p);
@@ -347,15 +346,15 @@ public class InsurerServer {
 		return s == null || s.trim().isEmpty() || "null".equals(s);
 	}
 
-	/** k=v&k2 pairs; GET values are URL-encoded by the app, POST values are sent as they are. */
-	private static Map<String, String> params(String s, boolean decode) {
+	/** k=v&k2 pairs, URL-encoded as the app sends them (query or form body). */
+	private static Map<String, String> params(String s) {
 		Map<String, String> p = new HashMap<String, String>();
 		if (s == null || s.isEmpty()) return p;
 		for (String pair : s.split("&")) {
 			int eq = pair.indexOf('=');
 			String key = eq < 0 ? pair : pair.substring(0, eq);
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
-			p.put(key, decode ? URLDecoder.decode(value, StandardCharsets.UTF_8) : value);
+			p.put(key, URLDecoder.decode(value, StandardCharsets.UTF_8));
 		}
 		return p;
 	}

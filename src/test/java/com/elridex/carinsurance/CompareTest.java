@@ -31,10 +31,13 @@ import com.elridex.carinsurance.model.Compare;
 
 import java.util.Calendar;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompareTest {
@@ -131,6 +134,10 @@ public class CompareTest {
 			assertTrue(screen() instanceof CompareCarInfoActivity);
 			type(a, fields[i], values[i]);
 		}
+		type(a, R.id.et_price, "99999999999");
+		click(a, R.id.btn_next);
+		assertEquals("车辆价格不正确", error(a, R.id.et_price).toString());
+		type(a, R.id.et_price, "150000");
 		type(a, R.id.et_chepai, "B123");
 		click(a, R.id.btn_next);
 		assertEquals("车牌输入不正确", error(a, R.id.et_chepai).toString());
@@ -220,14 +227,7 @@ public class CompareTest {
 
 	@Test
 	public void orderIsPlacedWithAGiftAndAFutureDateThenStepOneAgain() throws Exception {
-		Ui.registeredUser();
-		toPriceList("150000");
-		openRow(1);
-		Activity info = screen();
-		click(info, R.id.btn_order);
-		assertTrue(Ui.logInFrom(info).isFinishing());
-		click(info, R.id.btn_order);
-		Activity order = screen();
+		Activity order = toOrderForm(1);
 		assertTrue(order instanceof CompareOrderSubmitActivity);
 		Spinner gifts = (Spinner) order.findViewById(R.id.spinner_gift);
 		assertEquals(3, gifts.getAdapter().getCount());
@@ -258,6 +258,38 @@ public class CompareTest {
 		assertNotNull(sent);
 	}
 
+	@Test
+	public void anEmptyGiftListKeepsThePlaceholderAndTheOrderGoesThrough() throws Exception {
+		JSONObject data = ReflectionHelpers.getField(Device.server(), "data");
+		JSONArray gifts = data.getJSONArray("gifts");
+		data.put("gifts", new JSONArray());
+		Activity order;
+		try {
+			order = toOrderForm(0);
+		} finally {
+			data.put("gifts", gifts);
+		}
+		assertEquals("请选择礼物", ((Spinner) order.findViewById(R.id.spinner_gift)).getSelectedItem());
+		type(order, R.id.et_address, "南京市中山路1号");
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		pickDate(order, day);
+		click(order, R.id.btn_order_sure);
+		assertEquals("下单成功", Ui.toast());
+	}
+
+	/** The order form of a priced row, logged in from its breakdown. */
+	private Activity toOrderForm(int row) throws Exception {
+		Ui.registeredUser();
+		toPriceList("150000");
+		openRow(row);
+		Activity info = screen();
+		click(info, R.id.btn_order);
+		assertTrue(Ui.logInFrom(info).isFinishing());
+		click(info, R.id.btn_order);
+		return screen();
+	}
+
 	private void pickDate(Activity order, Calendar day) {
 		click(order, R.id.et_time);
 		Dialog dialog = Ui.dialog();
@@ -274,13 +306,7 @@ public class CompareTest {
 		Ui.back(main);
 		assertEquals("再按一次退出程序", Ui.toast());
 		assertFalse(main.getCurrentActivity().isFinishing());
-		Ui.registeredUser();
-		toPriceList("150000");
-		openRow(0);
-		Activity info = screen();
-		click(info, R.id.btn_order);
-		Ui.logInFrom(info);
-		click(info, R.id.btn_order);
+		toOrderForm(0);
 		click(screen(), R.id.btn_order_sure);
 		assertTrue(screen().findViewById(R.id.et_address).hasFocus());
 		Ui.back(main);
@@ -296,6 +322,9 @@ public class CompareTest {
 		Ui.back(main);
 		assertTrue(screen() instanceof CompareSelectCompanyActivity);
 		assertEquals("5000", ((android.widget.EditText) screen().findViewById(R.id.et_yusuan)).getText().toString());
+		// back on step 1 after going forward: warned again first
+		Ui.back(main);
+		assertFalse(main.getCurrentActivity().isFinishing());
 		Ui.back(main);
 		assertTrue(main.getCurrentActivity().isFinishing());
 	}

@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -37,7 +41,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscountTest {
@@ -113,6 +119,12 @@ public class DiscountTest {
 		Device.settle();
 		ListView rows = list(R.id.lv_service);
 		assertEquals(5, held.size());
+		// refreshed again before those images came: they are of the earlier load and fill no row
+		click(screen(), R.id.btn_refresh);
+		held.remove(5).run();
+		Device.settle();
+		for (int i = 0; i < 5; i++) held.remove(0).run();
+		Device.settle();
 		for (int i = 0; i < 5; i++) {
 			Drawable logo = ((ImageView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.iv_logo)).getBackground();
 			assertEquals(R.drawable.discount_image_small, shadowOf(logo).getCreatedFromResId());
@@ -149,7 +161,11 @@ public class DiscountTest {
 		click(main, R.id.RadioButton2);
 		click(screen(), R.id.btn_map);
 		assertEquals("获取商家信息失败，暂不能查看地图", Ui.toast());
+		// refreshed while waiting for the position: one load when it comes
+		click(screen(), R.id.btn_refresh);
+		long maps = requests("GET /api/map?");
 		Device.giveLocation(32.0407, 118.7734);
+		assertEquals(maps + 1, requests("GET /api/map?"));
 		click(screen(), R.id.btn_map);
 		Activity map = screen();
 		assertTrue(map instanceof DiscountMapActivity);
@@ -166,6 +182,7 @@ public class DiscountTest {
 		assertTrue(screen() instanceof DiscountCompanyInfoActivity);
 		assertEquals(merchant.getName(), Device.visibleText(screen().findViewById(R.id.tv_company_name)).trim());
 		click(screen(), R.id.btn_back);
+		assertEquals(2, mapView.getOverlays().size());
 		click(screen(), R.id.btn_liebiao);
 		assertTrue(screen() instanceof DiscountMainActiviy);
 	}
@@ -202,6 +219,12 @@ public class DiscountTest {
 	@Test
 	public void refreshFetchesTheCheckedListAgain() {
 		openTabNearMerchants();
+		// now on a mobile network that names no access point
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+		ReflectionHelpers.setField(mobile, "mSubtypeName", "LTE");
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
 		long maps = requests("GET /api/map?");
 		click(screen(), R.id.btn_refresh);
 		assertEquals(maps + 1, requests("GET /api/map?"));
@@ -225,5 +248,10 @@ public class DiscountTest {
 		Device.settle();
 		assertTrue(got[0] != null && got[1] != null);
 		assertEquals(fetched + 1, requests("GET /img/cache-check.png"));
+		// an address that is no URL: the caller is told there is no image
+		boolean[] told = new boolean[1];
+		ClientAdapter.downloadImage("img/http-logo.png", main, bitmap -> told[0] = bitmap == null);
+		Device.settle();
+		assertTrue(told[0]);
 	}
 }

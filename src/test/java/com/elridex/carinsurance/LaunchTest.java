@@ -58,6 +58,8 @@ public class LaunchTest {
 			Device.settle();
 			Activity first = Device.screen(main);
 			Activity step = first;
+			// warned once on the first screen, then away and back: warned again before the exit
+			Ui.back(main);
 			if (i == 0) {
 				// the map (a MapActivity) has its back button; its order form is a step with the key
 				first.findViewById(R.id.ibn_query1).performClick();

@@ -135,6 +135,9 @@ public class OnlineTest {
 		Activity form = screen();
 		assertTrue(form instanceof OnlineOrderSubmitActivity);
 		assertEquals(third.getName(), Device.visibleText(form.findViewById(R.id.tv_name)).trim());
+		// back on the map: its two overlays once
+		Ui.back(main);
+		assertEquals(2, map.getOverlays().size());
 	}
 
 	@Test
@@ -171,7 +174,7 @@ public class OnlineTest {
 		((DatePicker) dialog.findViewById(R.id.select_date)).updateDate(tomorrow.get(Calendar.YEAR),
 				tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
 		dialog.findViewById(R.id.select_ok).performClick();
-		type(form, R.id.et_note, "上午");
+		type(form, R.id.et_note, "上午 9点&带行驶证");
 		click(form, R.id.btn_ok);
 
 		Activity info = screen();
@@ -179,7 +182,7 @@ public class OnlineTest {
 		LinearLayout rows = (LinearLayout) info.findViewById(R.id.layout_parent);
 		assertEquals(7, rows.getChildCount());
 		String text = Device.visibleText(rows);
-		assertTrue(text, text.contains("服务专员") && text.contains(service.getAddress()) && text.contains("上午")
+		assertTrue(text, text.contains("服务专员") && text.contains(service.getAddress()) && text.contains("上午 9点&带行驶证")
 				&& text.contains("维修保养"));
 		assertNotNull(OnlineOrderSubmitActivity.mAppoi.getSn());
 		click(info, R.id.btn_home);

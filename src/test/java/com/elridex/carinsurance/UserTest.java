@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.elridex.carinsurance.activity.MainTabActivity;
@@ -21,12 +23,16 @@ import com.elridex.carinsurance.activity.UserMyDiscountActivity;
 import com.elridex.carinsurance.activity.UserRegisterActivity;
 import com.elridex.carinsurance.host.Device;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserTest {
@@ -182,5 +188,20 @@ public class UserTest {
 		before = Ui.requests("GET /api/my_service");
 		click(mine, R.id.btn_refresh);
 		assertEquals(before + 1, Ui.requests("GET /api/my_service"));
+		click(mine, R.id.RadioButton1);
+		// refreshed twice before the images of the first came: those fill no row of the second
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		click(mine, R.id.btn_refresh);
+		held.remove(0).run();
+		Device.settle();
+		int stale = held.size();
+		click(mine, R.id.btn_refresh);
+		held.remove(stale).run();
+		Device.settle();
+		for (int i = 0; i < stale; i++) held.remove(0).run();
+		Device.settle();
+		Drawable image = ((ImageView) coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.iv_logo)).getBackground();
+		assertEquals(R.drawable.discount_image_small, shadowOf(image).getCreatedFromResId());
 	}
 }

@@ -129,10 +129,9 @@ public class CompareCarInfoActivity extends BaseActivity implements View.OnClick
 						CarInsuranceApp.compare.setFadongjihao(fadongjihao);
 						if(!Utils.isEmapty(chexinghao)){
 							CarInsuranceApp.compare.setChexinghao(chexinghao);
-							if(!Utils.isEmapty(chejia)){
-								// The only check is that the field is non-empty. parseInt then
-								// requires a plain decimal integer within int range, e.g. "150000"
-								// becomes 150000.
+							if(chejia.matches("\\d{1,9}")){
+								// Only a plain decimal integer of up to nine digits is taken, e.g.
+								// "150000" becomes 150000, so parseInt stays within int range.
 								CarInsuranceApp.compare.setChejia(Integer.parseInt(chejia));
 								if(Utils.checkPhone(phone)){
 									CarInsuranceApp.compare.setPhone(phone);
@@ -143,7 +142,7 @@ public class CompareCarInfoActivity extends BaseActivity implements View.OnClick
 								}
 							}else{
 								et_price.requestFocus();
-								et_price.setError("请填写车辆价格");
+								et_price.setError(Utils.isEmapty(chejia) ? "请填写车辆价格" : "车辆价格不正确");
 								ret = false;
 							}
 						}else{

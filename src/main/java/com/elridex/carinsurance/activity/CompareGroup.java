@@ -63,6 +63,8 @@ public class CompareGroup extends ActivityGroup {
     public static void startNextActivity(Activity activity, Class nextActivity) { 
     	// Push the outgoing step before switching so backActivity can return to it.
     	CarInsuranceApp.activitys.add(activity);
+    	// Leaving the first step starts the exit warning over.
+    	((CompareGroup) activity.getParent()).mBackCount = 0;
     	// activity must be hosted by an ActivityGroup whose window contains containerBody.
     	LinearLayout container = (LinearLayout) ((ActivityGroup)(activity.getParent())).getWindow().findViewById(R.id.containerBody);
     	container.removeAllViews();

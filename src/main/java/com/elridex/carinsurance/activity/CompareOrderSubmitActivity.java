@@ -160,7 +160,7 @@ public class CompareOrderSubmitActivity extends BaseActivity implements
 	private void sumbitOrder(Context context) {
 		String addr = et_address.getText().toString().trim();
 		String time = et_time.getText().toString().trim();
-		// If the gift list never loads, the placeholder text is what is sent as the gift.
+		// If the gift list never loads or is empty, the placeholder text is what is sent as the gift.
 		String gift = sp_gift.getSelectedItem().toString();
 		String hand;
 		// Position 0 of R.array.pay_type maps to "cash" and any other position to "card".
@@ -227,12 +227,12 @@ public class CompareOrderSubmitActivity extends BaseActivity implements
 						JSONObject json = new JSONObject(result);
 						boolean status = json.getBoolean("status");
 						if (status) {
-							if (!json.isNull("data")) {
+							if (!json.isNull("data") && json.getJSONArray("data").length() > 0) {
 								JSONArray arr = json.getJSONArray("data");
 
 								// The array is replaced rather than edited, so a new adapter is
-								// set. This happens only when status is true and data is not null.
-								// An empty data array leaves the spinner empty.
+								// set. This happens only when status is true and data is a
+								// non-empty array; otherwise the placeholder stays.
 								gifts = new String[arr.length()];
 								for (int i = 0; i < arr.length(); i++) {
 									JSONObject obj = arr.optJSONObject(i);

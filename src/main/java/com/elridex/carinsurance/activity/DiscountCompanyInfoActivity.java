@@ -287,6 +287,7 @@ public class DiscountCompanyInfoActivity extends BaseActivity implements
 	private void downLoadImage(final int position, String url) {
 		// position is either an index into mDrawables, Integer.MAX_VALUE for the company logo, or
 		// Integer.MIN_VALUE for the coupon dialog image. Neither sentinel can be a list index.
+		final ImageView dialogImage = iv_discount_image;
 		ClientAdapter.downloadImage(url, this, new ImageCallback() {
 
 			@Override
@@ -301,9 +302,9 @@ public class DiscountCompanyInfoActivity extends BaseActivity implements
 					// 设置优惠卷图片
 					else if (position == Integer.MIN_VALUE) {
 						// The image can arrive after the dialog is closed; in that case it is
-						// dropped.
+						// dropped, and it only ever goes to the dialog it was fetched for.
 						if (infoDialog != null && infoDialog.isShowing()) {
-							iv_discount_image.setBackgroundDrawable(drawable);
+							dialogImage.setBackgroundDrawable(drawable);
 						}
 
 					}

@@ -77,6 +77,8 @@ public class DiscountGroup extends ActivityGroup {
 			// press.
 			CarInsuranceApp.discount_activitys.add(parent);
 		}
+		// Leaving the first screen starts the exit warning over.
+		((DiscountGroup) parent.getParent()).mBackCount = 0;
 		// The parent must be hosted by an ActivityGroup whose window contains containerBody.
 		ActivityGroup activityGroup = (ActivityGroup) parent.getParent();
 		LinearLayout container = (LinearLayout) activityGroup.getWindow()
@@ -108,6 +110,7 @@ public class DiscountGroup extends ActivityGroup {
 			Class nextActivity, Bundle bundle) {
 		// 将要返回的子Activity放到alist中
 		CarInsuranceApp.discount_activitys.add(parentActivity);
+		((DiscountGroup) parentActivity.getParent()).mBackCount = 0;
 		ActivityGroup home = (ActivityGroup) parentActivity.getParent();
 		LinearLayout container = (LinearLayout) home.getWindow().findViewById(
 				R.id.containerBody);

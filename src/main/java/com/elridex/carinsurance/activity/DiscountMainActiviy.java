@@ -211,6 +211,12 @@ public class DiscountMainActiviy extends BaseActivity implements
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unRegisterBroadcastReceiver();
+		super.onDestroy();
+	}
+
 
 	@Override
 	public void onClick(View v) {
@@ -366,6 +372,7 @@ public class DiscountMainActiviy extends BaseActivity implements
 	 * 注册广播接收器
 	 */
 	private void registerBroadcastReceiver() {
+		unRegisterBroadcastReceiver();
 		locationReceiver = new CurrentLocationUpdateReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(CarConstant.CURRENT_LOCATION_UPDATE);
@@ -471,8 +478,10 @@ public class DiscountMainActiviy extends BaseActivity implements
 	 */
 	private void downLoadImage(final int position, String imageUrl,
 			final int flag) {
-		// Each call starts its own download and gets its own callback; the position and flag it
-		// captures decide where the bitmap goes.
+		// Each call starts its own download and gets its own callback; the position, flag, list and
+		// dialog image it captures decide where the bitmap goes.
+		final List<Drawable> drawables = flag == BUSINESS_FLAG ? mBusinessDrawables : mDiscountDrawables;
+		final ImageView dialogImage = iv_discount_image;
 		ClientAdapter.downloadImage(imageUrl, this, new ImageCallback() {
 
 			@Override
@@ -480,10 +489,10 @@ public class DiscountMainActiviy extends BaseActivity implements
 				if (result != null) {
 					Drawable image_service = new BitmapDrawable(result);
 					if (flag == BUSINESS_FLAG) {
-						// The position indexes the list built by addDefaultDrawable. Each finished
-						// download replaces only its own placeholder, so callbacks may complete in
-						// any order.
-						mBusinessDrawables.set(position, image_service);
+						// The position indexes the list built by addDefaultDrawable for this load.
+						// Each finished download replaces only its own placeholder, so callbacks may
+						// complete in any order, and one from an earlier load leaves the rows alone.
+						drawables.set(position, image_service);
 						businessAdapter.notifyDataSetChanged();
 
 					} else if (flag == DISCOUNT_FLAG) {
@@ -491,9 +500,9 @@ public class DiscountMainActiviy extends BaseActivity implements
 						// indexes are never negative, so it cannot collide with a row; any other
 						// value is used as an index into the drawables list.
 						if(position == Integer.MIN_VALUE){
-							iv_discount_image.setBackgroundDrawable(image_service);
+							dialogImage.setBackgroundDrawable(image_service);
 						}else{
-							mDiscountDrawables.set(position, image_service);
+							drawables.set(position, image_service);
 							discountAdapter.notifyDataSetChanged();
 						}						
 					}

@@ -34,9 +34,9 @@ import java.util.List;
 public class DiscountMapActivity extends MapActivity {
 
 	private Bundle bundle;
-	private static View mPopView;
-	private static TextView mPopName, mPopAdd;
-	private static MapView mMapView;
+	private View mPopView;
+	private TextView mPopName, mPopAdd;
+	private MapView mMapView;
 
 	private MyLocationOverlay mLocationOverlay = null;
 
@@ -59,10 +59,11 @@ public class DiscountMapActivity extends MapActivity {
 	// 在这个里面先释放上次绘制的具体元素
 	@Override
 	public boolean initMapActivity(BMapManager arg0) {
-		// display() runs on every resume and adds the bubble view again, so the child views from
-		// the last pass are removed first.
+		// display() runs on every resume and adds the bubble view and both overlays again, so the
+		// child views and overlays from the last pass are removed first.
 		MapView view = (MapView) findViewById(R.id.bmapView);
 		view.removeAllViews();
+		view.getOverlays().clear();
 		return super.initMapActivity(arg0);
 	}
 
@@ -198,12 +199,11 @@ public class DiscountMapActivity extends MapActivity {
 		 */
 		public OverItemT(Drawable mark) {
 			super(boundCenterBottom(mark));
-			try {
-				// Entries missing either coordinate are skipped. Y_b is the latitude and X_b the
-				// longitude. A coordinate that fails to parse, or a null type, ends the loop;
-				// items added before it are kept.
-				if ((services != null) && (services.size() > 0)) {
-					for (ServiceInfo service : services) {
+			// Entries missing either coordinate are skipped. Y_b is the latitude and X_b the
+			// longitude. A coordinate that fails to parse, or a null type, skips only that entry.
+			if ((services != null) && (services.size() > 0)) {
+				for (ServiceInfo service : services) {
+					try {
 						if ((!TextUtils.isEmpty(service.getY_b()))
 								&& (!TextUtils.isEmpty(service.getX_b()))) {
 							GeoPoint geoPoint = new GeoPoint(
@@ -235,10 +235,10 @@ public class DiscountMapActivity extends MapActivity {
 							boundCenterBottom(drawable);
 							mGeoList.add(item);
 						}
+					} catch (Exception e) {
+
 					}
 				}
-			} catch (Exception e) {
-
 			}
 			// Must run after mGeoList is filled, since it reads size() and createItem().
 			populate();

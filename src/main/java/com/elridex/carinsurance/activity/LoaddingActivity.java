@@ -58,6 +58,14 @@ public class LoaddingActivity extends Activity implements Runnable {
 	public void run() {
 		mhandler.sendEmptyMessage(MSG_START);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Left before the delay is over (back pressed): the main tab screen is not opened.
+		mhandler.removeCallbacks(this);
+		mhandler.removeMessages(MSG_START);
+		super.onDestroy();
+	}
 	
 	/**
 	 * 获取商户优惠描述文字

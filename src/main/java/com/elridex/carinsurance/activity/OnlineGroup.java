@@ -63,6 +63,8 @@ public class OnlineGroup extends ActivityGroup{
 		if(addOrNo==1){
 			CarInsuranceApp.online_activitys.add(activity);
 		}
+		// Leaving the first screen starts the exit warning over.
+		((OnlineGroup) activity.getParent()).mBackCount = 0;
 		// activity must be hosted by an ActivityGroup whose window contains containerBody.
 		LinearLayout container = (LinearLayout)((ActivityGroup) activity.getParent()).getWindow().findViewById(R.id.containerBody);
 		container.removeAllViews();

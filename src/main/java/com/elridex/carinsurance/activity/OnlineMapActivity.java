@@ -36,16 +36,16 @@ import java.util.List;
 public class OnlineMapActivity extends MapActivity {
 
 	/**
-	 * Static so the inner overlay can reach the map, popup and its text views from onTap.
+	 * The inner overlay reaches the map, popup and its text views from onTap.
 	 */
-	private static MapView mMapView;
+	private MapView mMapView;
 	private GeoPoint pt;
-	private static TextView mPopName;
-	private static TextView mPopAdd;
+	private TextView mPopName;
+	private TextView mPopAdd;
 
 	private MyLocationOverlay mLocationOverlay;
 
-	private static View mPopView;
+	private View mPopView;
 	public static final String COMPANY_ID = "company_id";
 	public static final String COMPANY_TYPE = "company_type";
 	public static final String COMPANY_NAME = "company_name";
@@ -74,9 +74,10 @@ public class OnlineMapActivity extends MapActivity {
 	@Override
 	public boolean initMapActivity(BMapManager arg0) {
 		MapView mapView = (MapView) findViewById(R.id.bmapView);
-		// Removing all children drops the popup added by an earlier display(), so each resume
-		// leaves one popup on the map.
+		// Removing all children and overlays drops the popup and overlays added by an earlier
+		// display(), so each resume leaves one popup and one of each overlay on the map.
 		mapView.removeAllViews();
+		mapView.getOverlays().clear();
 		return super.initMapActivity(arg0);
 	}
 

@@ -127,6 +127,7 @@ public class OnlineSelectServiceActivity extends BaseActivity implements View.On
 	private CurrentLocationUpdateReceiver locationReceiver = null;
 
 	private void registerBroadcastReceiver() {
+		unRegisterBroadcastReceiver();
 		locationReceiver = new CurrentLocationUpdateReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(CarConstant.CURRENT_LOCATION_UPDATE);
@@ -138,6 +139,12 @@ public class OnlineSelectServiceActivity extends BaseActivity implements View.On
 			unregisterReceiver(locationReceiver);
 			locationReceiver = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unRegisterBroadcastReceiver();
+		super.onDestroy();
 	}
 	/**
 	 * 30s后，移除对话框
@@ -196,6 +203,7 @@ public class OnlineSelectServiceActivity extends BaseActivity implements View.On
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utils.showToast(OnlineSelectServiceActivity.this, "数据解析异常！");
 					}
 				}
 			}

@@ -46,6 +46,8 @@ public class UserGroup extends ActivityGroup {
 		if (addOrNo == 1) {
 			CarInsuranceApp.user_activitys.add(activity);
 		}
+		// Leaving the first screen starts the exit warning over.
+		((UserGroup) activity.getParent()).mBackCount = 0;
 		LinearLayout container = (LinearLayout) ((ActivityGroup) activity
 				.getParent()).getWindow().findViewById(R.id.containerBody);
 		container.removeAllViews();

@@ -337,10 +337,13 @@ public class UserMyDiscountActivity extends BaseActivity {
 	
 	/**
 	 * positions is only read for SERVICE_FLAG and DISCOUNT_FLAG. The dialog call passes null. A
-	 * null bitmap is ignored and the row keeps its placeholder.
+	 * null bitmap is ignored and the row keeps its placeholder. The drawables list and dialog image
+	 * are the ones of this load, so a late image from an earlier load reaches no row or dialog.
 	 */
 	private void downLoadImage(final List<Integer> positions,
 			String imageUrl,final int flag) {
+		final List<Drawable> drawables = flag == SERVICE_FLAG ? service_drawables : discount_drawables;
+		final ImageView dialogImage = iv_discount_image;
 		ClientAdapter.downloadImage(imageUrl, this, new ImageCallback() {
 
 			@Override
@@ -349,16 +352,16 @@ public class UserMyDiscountActivity extends BaseActivity {
 					BitmapDrawable drawable = new BitmapDrawable(result);
 					if (flag == SERVICE_FLAG) {
 						for (int i : positions) {
-							service_drawables.set(i, drawable);
+							drawables.set(i, drawable);
 						}
 						serviceAdapter.notifyDataSetChanged();
 					}else if (flag == DISCOUNT_FLAG) {
 						for (int i : positions) {
-							discount_drawables.set(i, drawable);
+							drawables.set(i, drawable);
 						}
 						discountAdapter.notifyDataSetChanged();
 					}else if (flag == DIALOG_FLAG) {
-						iv_discount_image.setBackgroundDrawable(drawable);
+						dialogImage.setBackgroundDrawable(drawable);
 					}
 				}
 			}
@@ -444,7 +447,7 @@ public class UserMyDiscountActivity extends BaseActivity {
 	
 	/**
 	 * On success the open dialog is closed and discounts are reloaded, so the item's new status
-	 * shows in the list. Parse errors are only logged.
+	 * shows in the list. A reply that cannot be parsed shows the failure toast.
 	 */
 	private void use_discount(String id,String user_id,Context context) {
 		ClientAdapter.use_discount(id, user_id, context, new RESTCallback() {
@@ -466,6 +469,7 @@ public class UserMyDiscountActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utils.showToast(getApplicationContext(), "使用优惠券失败");
 					}
 				}
 			}
@@ -521,7 +525,11 @@ public class UserMyDiscountActivity extends BaseActivity {
 
 			if (!Utils.isEmapty(discount.getName())) {	
 				holder.tv_name.setText(discount.getName());
+			}else{
+				holder.tv_name.setText("");
 			}
+			// A recycled row shows no status unless this coupon has a known one.
+			holder.tv_status.setText("");
 			if (!Utils.isEmapty(discount.getStatus())) {
 				String discount_status = discount.getStatus();
 				if(discount_status.equals("new")){
@@ -537,6 +545,8 @@ public class UserMyDiscountActivity extends BaseActivity {
 			}
 			if (!Utils.isEmapty(discount.getDescribe())) {
 				holder.tv_describe.setText(discount.getDescribe());
+			}else{
+				holder.tv_describe.setText("");
 			}
 			// discount_drawables must have an entry at every position in the list.
 			holder.iv_image.setBackgroundDrawable(discount_drawables.get(position));
@@ -617,14 +627,20 @@ public class UserMyDiscountActivity extends BaseActivity {
 			}
 			if (!Utils.isEmapty(service.getSn())) {
 				holder.tv_ordernum.setText(service.getSn());
+			}else{
+				holder.tv_ordernum.setText("");
 			}
 			// Time and address are shown together, separated by two spaces, and only when both are
 			// non-empty.
 			if (!Utils.isEmapty(service.getTime()) && !Utils.isEmapty(service.getAddress())) {
 				holder.tv_company_name.setText(new StringBuilder().append(service.getTime()).append("  ").append(service.getAddress()).toString());
+			}else{
+				holder.tv_company_name.setText("");
 			}
 			if (!Utils.isEmapty(service.getPhone())) {
 				holder.tv_phone.setText(service.getPhone());
+			}else{
+				holder.tv_phone.setText("");
 			}
 			// service_drawables must have an entry at every position in the list.
 			holder.iv_logo.setBackgroundDrawable(service_drawables.get(position));

@@ -278,12 +278,14 @@ public class UserRegisterActivity extends BaseActivity implements  View.OnClickL
 								code = jData.getString("code");
 							}else{
 								layout_code.setVisibility(View.GONE);
+								cancelCountDown();
 								if(json.has("error")){
 									String error = json.getString("error");
 									if(error.equals("phone exist")){
-										cancelCountDown();
 										et_phone.requestFocus();
 										et_phone.setError("此号码已注册");
+									}else{
+										Utils.showToast(UserRegisterActivity.this, "获取验证码失败："+error);
 									}
 									
 								}
@@ -300,6 +302,14 @@ public class UserRegisterActivity extends BaseActivity implements  View.OnClickL
 		}
 		return sending;
 	} 
+	
+	@Override
+	protected void onDestroy() {
+		if(mycount != null){
+			mycount.cancel();
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

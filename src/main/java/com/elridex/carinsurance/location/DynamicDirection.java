@@ -37,7 +37,7 @@ public class DynamicDirection {
 	//计算经度方向的距离
 	public static float calculateLngDistance(float srcLat,float srcLng,float desLat,float desLng){
 		float lngDistance = 0f;
-		float step = (srcLat - desLat)/MAX_LENGTH;
+		float step = (desLat - srcLat)/MAX_LENGTH;
 		float tempLat = srcLat;
 		float lngStep = (srcLng - desLng)/MAX_LENGTH;
 		if(lngStep < 0){

@@ -154,15 +154,15 @@ public class RESTWebServiceClient extends AsyncTask<Object, Integer, HashMap<Str
     }
 
     // POST
-    private HttpResponse webInvoke(String methodName, Map<String, Object> params) {
+    private HttpResponse webInvoke(String methodName, Map<String, Object> params) throws UnsupportedEncodingException {
         HttpResponse webServiceInfo = null;
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, Object> param : params.entrySet()) {
             String key = param.getKey();
             Object value = param.getValue();
-            sb.append(key).append("=").append(value).append("&");
+            sb.append(key).append("=").append(value == null ? "" : URLEncoder.encode(value.toString(), "UTF-8")).append("&");
         }
-        String reqStr = sb.toString().substring(0, sb.toString().length() - 1);
+        String reqStr = sb.toString().substring(0, Math.max(0, sb.toString().length() - 1));
 
         HttpPost httpPost = new HttpPost(CarConstant.SERVERURL + methodName);
         httpPost.setHeader("X-Requested-With", "XMLHttpRequest");
@@ -242,7 +242,7 @@ public class RESTWebServiceClient extends AsyncTask<Object, Integer, HashMap<Str
                     /*
                      * Only wap access points need a proxy
                      */
-                    if (!mobNetInfo.getExtraInfo().contains("wap")) {
+                    if (mobNetInfo.getExtraInfo() == null || !mobNetInfo.getExtraInfo().contains("wap")) {
                         needProxy = false;
                     }
                 }

@@ -66,6 +66,7 @@ public class ImageDownloadAsyncTask extends AsyncTask<String, Integer, Bitmap> {
                 camurl = new URL(url);
             } catch (MalformedURLException e2) {
                 e2.printStackTrace();
+                return null;
             }
 
             try {
@@ -153,9 +154,9 @@ public class ImageDownloadAsyncTask extends AsyncTask<String, Integer, Bitmap> {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
             bitmap = BitmapFactory.decodeFileDescriptor(fIn.getFD(), null,
-                    options);
+                    o);
 
-            o.inSampleSize = Utils.computeSampleSize(o, -1, 128 * 128);
+            options.inSampleSize = Utils.computeSampleSize(o, -1, 128 * 128);
 
             o.inJustDecodeBounds = false;
 
@@ -243,7 +244,7 @@ public class ImageDownloadAsyncTask extends AsyncTask<String, Integer, Bitmap> {
                     /*
                      * Only wap access points need a proxy
                      */
-                    if (!mobNetInfo.getExtraInfo().contains("wap")) {
+                    if (mobNetInfo.getExtraInfo() == null || !mobNetInfo.getExtraInfo().contains("wap")) {
                         needProxy = false;
                     }
                 }
