@@ -58,13 +58,13 @@ public class DiscountMapActivity extends MapActivity {
 
 	// 在这个里面先释放上次绘制的具体元素
 	@Override
-	public boolean initMapActivity(BMapManager arg0) {
+	public boolean initMapActivity(BMapManager mapManager) {
 		// display() runs on every resume and adds the bubble view and both overlays again, so the
 		// child views and overlays from the last pass are removed first.
 		MapView view = (MapView) findViewById(R.id.bmapView);
 		view.removeAllViews();
 		view.getOverlays().clear();
-		return super.initMapActivity(arg0);
+		return super.initMapActivity(mapManager);
 	}
 
 	private void init() {
@@ -146,7 +146,7 @@ public class DiscountMapActivity extends MapActivity {
 		mPopView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 气泡点击事件
 				DiscountGroup.startNextActivity(DiscountMapActivity.this,
 						DiscountCompanyInfoActivity.class,

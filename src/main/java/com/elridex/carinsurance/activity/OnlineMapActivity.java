@@ -72,13 +72,13 @@ public class OnlineMapActivity extends MapActivity {
 	 * 清空地图上的子视图后初始化地图
 	 */
 	@Override
-	public boolean initMapActivity(BMapManager arg0) {
+	public boolean initMapActivity(BMapManager mapManager) {
 		MapView mapView = (MapView) findViewById(R.id.bmapView);
 		// Removing all children and overlays drops the popup and overlays added by an earlier
 		// display(), so each resume leaves one popup and one of each overlay on the map.
 		mapView.removeAllViews();
 		mapView.getOverlays().clear();
-		return super.initMapActivity(arg0);
+		return super.initMapActivity(mapManager);
 	}
 
 	private void init() {
@@ -140,7 +140,7 @@ public class OnlineMapActivity extends MapActivity {
 		// this sends that service.
 		mPopView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startNextActivity(OnlineMapActivity.this, OnlineOrderSubmitActivity.class, bundle);
 
 			}
@@ -250,14 +250,14 @@ public class OnlineMapActivity extends MapActivity {
 		}
 
 		@Override
-		public void draw(Canvas arg0, MapView arg1, boolean arg2) {
-			super.draw(arg0, arg1, arg2);
+		public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+			super.draw(canvas, mapView, shadow);
 
 		}
 
 		@Override
-		protected OverlayItem createItem(int arg0) {
-			return mGeoList.get(arg0);
+		protected OverlayItem createItem(int i) {
+			return mGeoList.get(i);
 		}
 
 		@Override
@@ -266,11 +266,11 @@ public class OnlineMapActivity extends MapActivity {
 		}
 
 		@Override
-		protected boolean onTap(int arg0) {
-			setFocus(mGeoList.get(arg0));
-			String id = mGeoList.get(arg0).getSnippet(); // 备注中存放网点id
-			String name = mGeoList.get(arg0).getTitle();
-			GeoPoint pt = mGeoList.get(arg0).getPoint();
+		protected boolean onTap(int i) {
+			setFocus(mGeoList.get(i));
+			String id = mGeoList.get(i).getSnippet(); // 备注中存放网点id
+			String name = mGeoList.get(i).getTitle();
+			GeoPoint pt = mGeoList.get(i).getPoint();
 			ServiceInfo company = null;
 			// Linear search by id. With duplicate ids the first match wins, and no match leaves
 			// the popup unchanged.
@@ -295,15 +295,15 @@ public class OnlineMapActivity extends MapActivity {
 				bundle.putString(COMPANY_TYPE, company.getType());
 				bundle.putString(COMPANY_NAME, company.getName());
 			}
-			return super.onTap(arg0);
+			return super.onTap(i);
 		}
 
 		/**
 		 * 点击地图事件处理
 		 */
 		@Override
-		public boolean onTap(GeoPoint arg0, MapView arg1) {
-			return super.onTap(arg0, arg1);
+		public boolean onTap(GeoPoint point, MapView mapView) {
+			return super.onTap(point, mapView);
 		}
 	}
 

@@ -45,7 +45,7 @@ public class BestLocationListener extends Service implements LocationListener {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		
 		return null;
 	}
