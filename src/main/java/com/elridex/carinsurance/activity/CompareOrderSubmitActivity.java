@@ -144,7 +144,7 @@ public class CompareOrderSubmitActivity extends BaseActivity implements
 			break;
 			
 		case R.id.btn_order_sure:
-			sumbitOrder(getParent());
+			submitOrder(getParent());
 			
 			break;
 
@@ -157,7 +157,7 @@ public class CompareOrderSubmitActivity extends BaseActivity implements
 	/**
 	 * 下单提交事件
 	 */
-	private void sumbitOrder(Context context) {
+	private void submitOrder(Context context) {
 		String addr = et_address.getText().toString().trim();
 		String time = et_time.getText().toString().trim();
 		// If the gift list never loads or is empty, the placeholder text is what is sent as the gift.
@@ -294,7 +294,7 @@ public class CompareOrderSubmitActivity extends BaseActivity implements
 		mMonth = c.get(Calendar.MONTH);
 		mDay = c.get(Calendar.DAY_OF_MONTH);
 		View dialogView;
-		Button ok, cansel;
+		Button ok, cancel;
 		DatePicker date;
 		dialogView = getLayoutInflater().inflate(R.layout.reserve_time_dialog,
 				(ViewGroup) findViewById(R.id.reserve_time_layout));
@@ -313,21 +313,21 @@ public class CompareOrderSubmitActivity extends BaseActivity implements
 			}
 		});
 		ok = (Button) dialogView.findViewById(R.id.select_ok);
-		cansel = (Button) dialogView.findViewById(R.id.select_cancel);
+		cancel = (Button) dialogView.findViewById(R.id.select_cancel);
 		ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The deprecated Date constructor takes year minus 1900 and a 0-based month, as
 				// DatePicker gives. Both dates fall at local midnight, so the difference is whole
 				// days: tomorrow gives 86,400,000 / mil = 1.
-				Date test1 = new Date(mYear - 1900, mMonth, mDay);
-				Date ee = new Date();
-				Date test2 = new Date(ee.getYear(), ee.getMonth(), ee.getDate());
+				Date selectedDay = new Date(mYear - 1900, mMonth, mDay);
+				Date now = new Date();
+				Date today = new Date(now.getYear(), now.getMonth(), now.getDate());
 
-				long num1 = test1.getTime() - test2.getTime();
+				long difference = selectedDay.getTime() - today.getTime();
 				testBegin = new Date(mYear - 1900, mMonth, mDay);
 				// Today gives 0 and is accepted. A negative day count is rejected and the dialog
 				// stays open.
-				if (num1 / mil >= 0) {
+				if (difference / mil >= 0) {
 					DisplayDate();
 					dialog.dismiss();
 				} else {
@@ -335,7 +335,7 @@ public class CompareOrderSubmitActivity extends BaseActivity implements
 				}
 			}
 		});
-		cansel.setOnClickListener(new View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				dialog.dismiss();

@@ -70,7 +70,7 @@ public class CompareSelectCompanyActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				// Moves on only when the budget and the insurer selection pass the checks.
-				if(setValuse())
+				if(setValues())
 				CompareGroup.startNextActivity(CompareSelectCompanyActivity.this, CompareSelectTypeActivity.class);
 			}
 		});
@@ -80,7 +80,7 @@ public class CompareSelectCompanyActivity extends BaseActivity{
 	 * Returns true only when the budget is non-empty and at least one insurer is checked. With a
 	 * budget entered, it and all five flags are written, the flags as 1 or 0 even if none is checked.
 	 */
-	private boolean setValuse(){
+	private boolean setValues(){
 		boolean flag = false;
 		String yusuan = et_yusuan.getText().toString().trim();
 	

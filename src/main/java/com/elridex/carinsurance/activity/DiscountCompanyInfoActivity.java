@@ -90,10 +90,10 @@ public class DiscountCompanyInfoActivity extends BaseActivity implements
 	}
 
 	private void init() {
-		// The intent must carry the bundle under DiscountGroup.DSICOUNT_BUNDEL_NAME, as the Bundle
+		// The intent must carry the bundle under DiscountGroup.DISCOUNT_BUNDLE_NAME, as the Bundle
 		// overload of DiscountGroup.startNextActivity puts it.
 		Bundle bundle = getIntent().getBundleExtra(
-				DiscountGroup.DSICOUNT_BUNDEL_NAME);
+				DiscountGroup.DISCOUNT_BUNDLE_NAME);
 		if (bundle.containsKey("company_id")) {
 			mId = bundle.getString("company_id");
 		}
@@ -200,11 +200,11 @@ public class DiscountCompanyInfoActivity extends BaseActivity implements
 		infoDialog.setContentView(view);
 		// 获取屏幕的宽和高
 		WindowManager wmanager = getWindowManager();
-		Display dispaly = wmanager.getDefaultDisplay();
+		Display display = wmanager.getDefaultDisplay();
 		WindowManager.LayoutParams mParams = infoDialog.getWindow()
 				.getAttributes();
 		// The dialog is 95% of the screen width, e.g. 0.95 * 480 = 456 px, truncated to an int.
-		mParams.width = (int) (0.95 * dispaly.getWidth());// 设置宽为屏幕的0.95
+		mParams.width = (int) (0.95 * display.getWidth());// 设置宽为屏幕的0.95
 		infoDialog.getWindow().setAttributes(mParams);
 		infoDialog.show();
 

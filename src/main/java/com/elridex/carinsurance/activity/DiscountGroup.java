@@ -22,7 +22,7 @@ public class DiscountGroup extends ActivityGroup {
 	/**
 	 * The intent extra key under which the Bundle overload passes its arguments.
 	 */
-	public static final String DSICOUNT_BUNDEL_NAME = "bundel_name";
+	public static final String DISCOUNT_BUNDLE_NAME = "bundel_name";
 	public static final String COMPANY_ID = "company_id";
 	public static final String COMPANY_NAME = "company_name";
 	public static final String COMPANY_TYPE = "company_type";
@@ -49,13 +49,13 @@ public class DiscountGroup extends ActivityGroup {
 		Window window = getLocalActivityManager().startActivity(id, intent);
 		View view = window.getDecorView();
 		container.addView(view);
-		LinearLayout.LayoutParams model = (LinearLayout.LayoutParams) view
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view
 				.getLayoutParams();
 		// The decor view was added to a LinearLayout, so its params are LinearLayout.LayoutParams.
 		// They are widened here to fill the container.
-		model.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
-		model.height = android.view.WindowManager.LayoutParams.MATCH_PARENT;
-		view.setLayoutParams(model);
+		params.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+		params.height = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+		view.setLayoutParams(params);
 	}
 
 	/**
@@ -92,11 +92,11 @@ public class DiscountGroup extends ActivityGroup {
 						child.getSimpleName(), intent);
 		View view = window.getDecorView();
 		container.addView(view);
-		LinearLayout.LayoutParams model = (LinearLayout.LayoutParams) view
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view
 				.getLayoutParams();
-		model.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
-		model.height = android.view.WindowManager.LayoutParams.MATCH_PARENT;
-		view.setLayoutParams(model);
+		params.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+		params.height = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+		view.setLayoutParams(params);
 	}
 
 	/**
@@ -118,17 +118,17 @@ public class DiscountGroup extends ActivityGroup {
 		Intent intent = new Intent();
 		intent.setClassName(parentActivity, nextActivity.getName());
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.putExtra(DSICOUNT_BUNDEL_NAME, bundle);
+		intent.putExtra(DISCOUNT_BUNDLE_NAME, bundle);
 		Window window = ((ActivityGroup) parentActivity.getParent())
 				.getLocalActivityManager().startActivity(
 						nextActivity.getSimpleName(), intent);
 		View view = window.getDecorView();
 		container.addView(view);
-		LinearLayout.LayoutParams model = (LinearLayout.LayoutParams) view
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view
 				.getLayoutParams();
-		model.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
-		model.height = android.view.WindowManager.LayoutParams.MATCH_PARENT;
-		view.setLayoutParams(model);
+		params.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+		params.height = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+		view.setLayoutParams(params);
 	}
 
 	/**
@@ -152,11 +152,11 @@ public class DiscountGroup extends ActivityGroup {
 						backActivity.getClass().getSimpleName(), intent);
 		View view = window.getDecorView();
 		container.addView(view);
-		LinearLayout.LayoutParams model = (LinearLayout.LayoutParams) view
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view
 				.getLayoutParams();
-		model.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
-		model.height = android.view.WindowManager.LayoutParams.MATCH_PARENT;
-		view.setLayoutParams(model);
+		params.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+		params.height = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+		view.setLayoutParams(params);
 	}
 
 	@Override

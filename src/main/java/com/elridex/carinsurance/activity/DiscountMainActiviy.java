@@ -401,12 +401,12 @@ public class DiscountMainActiviy extends BaseActivity implements
 		if (flag == BUSINESS_FLAG) {
 			businessAdapter.notifyDataSetChanged();
 			addDefaultDrawable(flag);
-			getDrawable_2(flag);
+			downloadImages(flag);
 
 		} else if (flag == DISCOUNT_FLAG) {
 			discountAdapter.notifyDataSetChanged();
 			addDefaultDrawable(flag);
-			getDrawable_2(flag);
+			downloadImages(flag);
 			
 		}
 
@@ -445,7 +445,7 @@ public class DiscountMainActiviy extends BaseActivity implements
 	 * @param flag
 	 * 			标识
 	 */
-	private void getDrawable_2(int flag) {
+	private void downloadImages(int flag) {
 		if (flag == BUSINESS_FLAG) {
 			for (int i = 0; i < mBusinesses.size(); i++) {
 				ServiceInfo service = mBusinesses.get(i);

@@ -237,13 +237,13 @@ public class OnlineOrderSubmitActivity extends BaseActivity implements View.OnCl
 				// The deprecated Date constructor takes years since 1900 and a 0-based month. Both
 				// dates are local midnight: tomorrow gives 86,400,000 / mil = 1, today 0 and
 				// yesterday -1, and only negatives are rejected.
-				Date test1 = new Date(mYear - 1900, mMonth, mDay);
-				Date ee = new Date();
-				Date test2 = new Date(ee.getYear(), ee.getMonth(), ee.getDate());
-				long num1 = test1.getTime() - test2.getTime();
+				Date selectedDay = new Date(mYear - 1900, mMonth, mDay);
+				Date now = new Date();
+				Date today = new Date(now.getYear(), now.getMonth(), now.getDate());
+				long difference = selectedDay.getTime() - today.getTime();
 
 				testBegin = new Date(mYear - 1900, mMonth, mDay);
-				if (num1 / mil >= 0) {
+				if (difference / mil >= 0) {
 					DisplayDate();
 					dialog.dismiss();
 				} else {

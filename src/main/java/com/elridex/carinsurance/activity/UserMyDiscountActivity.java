@@ -266,11 +266,11 @@ public class UserMyDiscountActivity extends BaseActivity {
 		if (flag == SERVICE_FLAG) {
 			serviceAdapter.notifyDataSetChanged();
 			addDefaultDrawable(flag);
-			getDrawable_2(flag);
+			downloadImages(flag);
 		} else if (flag == DISCOUNT_FLAG) {
 			discountAdapter.notifyDataSetChanged();
 			addDefaultDrawable(flag);
-			getDrawable_2(flag);
+			downloadImages(flag);
 		}
 	}
 	
@@ -299,7 +299,7 @@ public class UserMyDiscountActivity extends BaseActivity {
 	 * from ImageUtil.getList pairs one URL with the positions that use it, so one downloaded
 	 * bitmap fills all of those rows.
 	 */
-	private void getDrawable_2(int flag) {
+	private void downloadImages(int flag) {
 		
 		List<ImageUtil.ImageUrl> list_urls = new ArrayList<ImageUtil.ImageUrl>();
 
@@ -600,7 +600,7 @@ public class UserMyDiscountActivity extends BaseActivity {
 						.findViewById(R.id.iv_logo);
 				holder.tv_type = (TextView) convertView
 						.findViewById(R.id.tv_type);
-				holder.tv_company_name = (TextView) convertView
+				holder.tv_time_address = (TextView) convertView
 						.findViewById(R.id.tv_address);
 				holder.tv_phone = (TextView) convertView
 						.findViewById(R.id.tv_phone);
@@ -633,9 +633,9 @@ public class UserMyDiscountActivity extends BaseActivity {
 			// Time and address are shown together, separated by two spaces, and only when both are
 			// non-empty.
 			if (!Utils.isEmapty(service.getTime()) && !Utils.isEmapty(service.getAddress())) {
-				holder.tv_company_name.setText(new StringBuilder().append(service.getTime()).append("  ").append(service.getAddress()).toString());
+				holder.tv_time_address.setText(new StringBuilder().append(service.getTime()).append("  ").append(service.getAddress()).toString());
 			}else{
-				holder.tv_company_name.setText("");
+				holder.tv_time_address.setText("");
 			}
 			if (!Utils.isEmapty(service.getPhone())) {
 				holder.tv_phone.setText(service.getPhone());
@@ -650,7 +650,7 @@ public class UserMyDiscountActivity extends BaseActivity {
 		
 		class ViewHolder {
 			private TextView tv_type;
-			private TextView tv_company_name;
+			private TextView tv_time_address;
 			private TextView tv_phone;
 			private TextView tv_ordernum;
 			private ImageView iv_logo;
