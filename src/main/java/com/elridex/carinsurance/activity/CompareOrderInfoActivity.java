@@ -103,13 +103,13 @@ public class CompareOrderInfoActivity extends BaseActivity implements
 		keys = new ArrayList<String>();
 		values = new ArrayList<String>();
 
-		Bundle bundle = getIntent().getBundleExtra("order");
+		Bundle bundle = getIntent().getBundleExtra(ComparePriceListActivity.BUNDLE_KEY_BUNDLENAME);
 		if (bundle != null) {
-			key = bundle.getString("key");
-			all = bundle.getString("all");
-			ordernum = bundle.getString("ordernum");
-			keys = bundle.getStringArrayList("keys");
-			values = bundle.getStringArrayList("values");
+			key = bundle.getString(ComparePriceListActivity.BUNDLE_KEY_COMPANYNAME);
+			all = bundle.getString(ComparePriceListActivity.BUNDLE_KEY_ALL);
+			ordernum = bundle.getString(ComparePriceListActivity.BUNDLE_KEY_ORDERNUM);
+			keys = bundle.getStringArrayList(ComparePriceListActivity.BUNDLE_KEY_INFOKEYS);
+			values = bundle.getStringArrayList(ComparePriceListActivity.BUNDLE_KEY_INFOVALUES);
 		}
 
 		btn_back = (Button) findViewById(R.id.btn_back);
@@ -153,7 +153,7 @@ public class CompareOrderInfoActivity extends BaseActivity implements
 				Intent intent = new Intent(
 						CompareOrderInfoActivity.this,
 						UserLoginActivity.class);
-				intent.putExtra("back", "CompareOrderInfoActivity");
+				intent.putExtra(UserLoginActivity.NEXTACTIVITY_CAN_BACK, "CompareOrderInfoActivity");
 				startActivity(intent);
 				Utils.showToast(getApplicationContext(), "请登录后继续...");
 			}

@@ -53,7 +53,6 @@ public class CompareOrderSubmitActivity extends BaseActivity implements
 	 * Milliseconds per day: 24*60*60*1000 = 86,400,000, which fits in an int.
 	 */
 	private int mil = 24 * 60 * 60 * 1000;
-	private Date testBegin;
 	private String ordernum, all, type;
 	private ArrayList<String> contents;
 	private int mYear;
@@ -324,7 +323,6 @@ public class CompareOrderSubmitActivity extends BaseActivity implements
 				Date today = new Date(now.getYear(), now.getMonth(), now.getDate());
 
 				long difference = selectedDay.getTime() - today.getTime();
-				testBegin = new Date(mYear - 1900, mMonth, mDay);
 				// Today gives 0 and is accepted. A negative day count is rejected and the dialog
 				// stays open.
 				if (difference / mil >= 0) {

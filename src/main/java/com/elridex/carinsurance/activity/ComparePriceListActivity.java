@@ -85,8 +85,7 @@ public class ComparePriceListActivity extends BaseActivity implements View.OnCli
 				OrderPrice op = orderList.get(position);
 				
 				//处理bundle
-				HashMap<String, String> params = new HashMap<String, String>();
-				params = orders.get(position);
+				HashMap<String, String> params = orders.get(position);
 				ArrayList<String> keys = new ArrayList<String>();
 				ArrayList<String> values = new ArrayList<String>();
 				for(Map.Entry<String, String> param : params.entrySet()){

@@ -94,8 +94,8 @@ public class DiscountCompanyInfoActivity extends BaseActivity implements
 		// overload of DiscountGroup.startNextActivity puts it.
 		Bundle bundle = getIntent().getBundleExtra(
 				DiscountGroup.DISCOUNT_BUNDLE_NAME);
-		if (bundle.containsKey("company_id")) {
-			mId = bundle.getString("company_id");
+		if (bundle.containsKey(DiscountGroup.COMPANY_ID)) {
+			mId = bundle.getString(DiscountGroup.COMPANY_ID);
 		}
 
 		gallery = (Gallery) findViewById(R.id.gallery);
@@ -156,7 +156,7 @@ public class DiscountCompanyInfoActivity extends BaseActivity implements
 						Intent intent = new Intent(
 								DiscountCompanyInfoActivity.this,
 								UserLoginActivity.class);
-						intent.putExtra("back", "OnlineOrderSubmitActivity");
+						intent.putExtra(UserLoginActivity.NEXTACTIVITY_CAN_BACK, "OnlineOrderSubmitActivity");
 						startActivity(intent);
 						Utils.showToast(getApplicationContext(), "请登录后继续...");
 					}
@@ -275,10 +275,9 @@ public class DiscountCompanyInfoActivity extends BaseActivity implements
 	 */
 	private void getDrawable() {
 		for (int i = 0; i < mDiscounts.size(); i++) {
-			final int position = i;
 			final MyDiscount discount = mDiscounts.get(i);
 			if (!Utils.isEmapty(discount.getImage())) {
-				downLoadImage(position, discount.getImage());
+				downLoadImage(i, discount.getImage());
 			}
 		}
 	}

@@ -128,7 +128,7 @@ public class DiscountMainActiviy extends BaseActivity implements
 					long id) {
 				ServiceInfo service = mBusinesses.get(position);
 				Bundle bundle = new Bundle();
-				bundle.putString("company_id", service.getId());
+				bundle.putString(DiscountGroup.COMPANY_ID, service.getId());
 				DiscountGroup.startNextActivity(DiscountMainActiviy.this,
 						DiscountCompanyInfoActivity.class, bundle);
 
@@ -268,7 +268,7 @@ public class DiscountMainActiviy extends BaseActivity implements
 						discount_download(discount.getId(), Preferences.getUserid(CarInsuranceApp.aPrefs),getParent());
 					}else{
 						Intent intent = new Intent(DiscountMainActiviy.this, UserLoginActivity.class);
-						intent.putExtra("back", "OnlineOrderSubmitActivity");
+						intent.putExtra(UserLoginActivity.NEXTACTIVITY_CAN_BACK, "OnlineOrderSubmitActivity");
 						startActivity(intent);
 						Utils.showToast(getApplicationContext(), "请登录后继续...");
 					}
@@ -708,7 +708,7 @@ public class DiscountMainActiviy extends BaseActivity implements
 						.findViewById(R.id.tv_name); // 名字
 				viewHolder.tv_dis = (TextView) convertView
 						.findViewById(R.id.tv_dis);// 距离
-				viewHolder.hasDiscount = (View) convertView
+				viewHolder.hasDiscount = convertView
 						.findViewById(R.id.layout_hasdiscount);
 				convertView.setTag(viewHolder);
 			} else {

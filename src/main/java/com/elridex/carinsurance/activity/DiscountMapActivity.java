@@ -283,7 +283,7 @@ public class DiscountMapActivity extends MapActivity {
 				mPopView.setVisibility(View.VISIBLE);
 				// A fresh bundle on each tap carries the company id used by the bubble click.
 				bundle = new Bundle();
-				bundle.putString("company_id",company.getId());
+				bundle.putString(DiscountGroup.COMPANY_ID,company.getId());
 			}
 			return super.onTap(i);
 		}

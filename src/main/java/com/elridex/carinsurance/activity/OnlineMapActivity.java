@@ -188,11 +188,10 @@ public class OnlineMapActivity extends MapActivity {
 		intent.setClassName(activity, next.getName());
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// OnlineOrderSubmitActivity reads the bundle under this same key.
-		intent.putExtra("online_bundle_name", bundle);
-		Window w = null;
+		intent.putExtra(OnlineGroup.ONLINE_BUNDLE_NAME, bundle);
 		// The simple class name is the local activity id, so starting the same class again reuses
 		// that id.
-		w = ((ActivityGroup) activity.getParent()).getLocalActivityManager().startActivity(next.getSimpleName(), intent);
+		Window w = ((ActivityGroup) activity.getParent()).getLocalActivityManager().startActivity(next.getSimpleName(), intent);
 		// 得到下一个
 		View view = w.getDecorView();
 

@@ -31,7 +31,6 @@ public class OnlineOrderSubmitActivity extends BaseActivity implements View.OnCl
 	private EditText et_time, et_phone, et_license, et_note;
 	private TextView tv_type, tv_name;
 	private Button btn_back, btn_sure;
-	private Date testBegin;
 	private int mYear;
 	private int mMonth;
 	private int mDay;
@@ -57,7 +56,7 @@ public class OnlineOrderSubmitActivity extends BaseActivity implements View.OnCl
 	private void init() {
 		// The bundle name and keys match what OnlineMapActivity sends. Any missing value stays
 		// null.
-		Bundle bundle = getIntent().getBundleExtra("online_bundle_name");
+		Bundle bundle = getIntent().getBundleExtra(OnlineGroup.ONLINE_BUNDLE_NAME);
 		if (null != bundle) {
 			if (bundle.containsKey(OnlineMapActivity.COMPANY_ID)) {
 				mid = bundle.getString(OnlineMapActivity.COMPANY_ID);
@@ -115,7 +114,7 @@ public class OnlineOrderSubmitActivity extends BaseActivity implements View.OnCl
 			// nothing is submitted.
 			if (!CarInsuranceApp.hasLogin) {
 				Intent intent = new Intent(this, UserLoginActivity.class);
-				intent.putExtra("back", "OnlineOrderSubmitActivity");
+				intent.putExtra(UserLoginActivity.NEXTACTIVITY_CAN_BACK, "OnlineOrderSubmitActivity");
 				startActivity(intent);
 				Utils.showToast(getApplicationContext(), "请登录后继续...");
 			} else {
@@ -184,7 +183,7 @@ public class OnlineOrderSubmitActivity extends BaseActivity implements View.OnCl
 						if (json.getBoolean("status")) {
 							// mAppoi must be set before the info page opens, because that page
 							// reads it in onCreate.
-							mAppoi = new Appointment((JSONObject) json.getJSONObject("data"));
+							mAppoi = new Appointment(json.getJSONObject("data"));
 							OnlineGroup.startNextActivity(OnlineOrderSubmitActivity.this, OnlineOrderInfoActivity.class, 1);
 						} else {
 							Utils.showToast(getApplicationContext(), "预约失败:" + json.getString("error"));
@@ -242,7 +241,6 @@ public class OnlineOrderSubmitActivity extends BaseActivity implements View.OnCl
 				Date today = new Date(now.getYear(), now.getMonth(), now.getDate());
 				long difference = selectedDay.getTime() - today.getTime();
 
-				testBegin = new Date(mYear - 1900, mMonth, mDay);
 				if (difference / mil >= 0) {
 					DisplayDate();
 					dialog.dismiss();

@@ -77,7 +77,7 @@ public class UserMyDiscountActivity extends BaseActivity {
     	hasGetService = false;
     	hasGetDiscount = false;
     	//we default the service visibale
-    	lv_service.setVisibility(0);
+    	lv_service.setVisibility(View.VISIBLE);
     	services = new ArrayList<MyService>();
     	serviceAdapter = new MyServiceAdapter(this, services);
     	lv_service.setAdapter(serviceAdapter);
@@ -130,7 +130,7 @@ public class UserMyDiscountActivity extends BaseActivity {
 				switch (checkedId) {
 				case R.id.RadioButton0:
 					lv_discount.setVisibility(View.GONE);
-					lv_service.setVisibility(0);
+					lv_service.setVisibility(View.VISIBLE);
 					if (hasGetService) { 					
 						lv_service.setAdapter(serviceAdapter);
 					 } else {						
@@ -185,7 +185,7 @@ public class UserMyDiscountActivity extends BaseActivity {
 						use_discount(discount.getId(),Preferences.getUserid(CarInsuranceApp.aPrefs),getParent());
 					}else{
 						Intent userloginIntent = new Intent(UserMyDiscountActivity.this, UserLoginActivity.class);
-				    	userloginIntent.putExtra("back","OnlineOrderSubmitActivity");
+				    	userloginIntent.putExtra(UserLoginActivity.NEXTACTIVITY_CAN_BACK,"OnlineOrderSubmitActivity");
 				    	startActivity(userloginIntent);
 						Utils.showToast(getApplicationContext(), "请登录后继续...");
 					}
@@ -301,7 +301,7 @@ public class UserMyDiscountActivity extends BaseActivity {
 	 */
 	private void downloadImages(int flag) {
 		
-		List<ImageUtil.ImageUrl> list_urls = new ArrayList<ImageUtil.ImageUrl>();
+		List<ImageUtil.ImageUrl> list_urls;
 
 		if (flag == SERVICE_FLAG) {
 			String[] image_urls = new String[services.size()];

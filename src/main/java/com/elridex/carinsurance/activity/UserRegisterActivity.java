@@ -41,7 +41,7 @@ public class UserRegisterActivity extends BaseActivity implements  View.OnClickL
 		 
 			Bundle canback = getIntent().getExtras();
 			if(canback != null){
-				if(canback.containsKey("back")){
+				if(canback.containsKey(UserLoginActivity.NEXTACTIVITY_CAN_BACK)){
 					canBack = true;
 				}else{
 					canBack = false;

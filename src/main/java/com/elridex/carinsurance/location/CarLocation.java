@@ -97,8 +97,7 @@ public class CarLocation {
 	
 	private void setOffset(double[] latlng){
 		GeoPoint pt = new GeoPoint((int)(latlng[0]*1E6), (int)(latlng[1]*1E6));
-		GeoPoint temp = null;
-		temp = CoordinateConvert.fromWgs84ToBaidu(pt);
+		GeoPoint temp = CoordinateConvert.fromWgs84ToBaidu(pt);
 		temp = CoordinateConvert.bundleDecode(temp);
 		
 		offsetGps2Baidu[0] = temp.getLatitudeE6()/1E6-latlng[0];

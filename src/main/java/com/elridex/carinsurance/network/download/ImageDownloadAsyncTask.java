@@ -9,6 +9,7 @@ import android.net.Proxy;
 import android.os.AsyncTask;
 
 import com.elridex.carinsurance.CarInsuranceApp;
+import com.elridex.carinsurance.network.RESTWebServiceClient;
 import com.elridex.carinsurance.util.Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -56,8 +57,7 @@ public class ImageDownloadAsyncTask extends AsyncTask<String, Integer, Bitmap> {
         if (!url.contains("http")) {
             url = "http://" + url;
         }
-        Bitmap bitmap = null;
-        bitmap = getFile(url);    //先在本地文件夹里查找
+        Bitmap bitmap = getFile(url);    //先在本地文件夹里查找
 
         URL camurl = null;  //在网络上下载
 
@@ -72,9 +72,9 @@ public class ImageDownloadAsyncTask extends AsyncTask<String, Integer, Bitmap> {
             try {
                 HttpURLConnection conn = (HttpURLConnection) camurl
                         .openConnection();
-                conn.setConnectTimeout(30 * 1000);
+                conn.setConnectTimeout(RESTWebServiceClient.TIMEOUT);
                 conn.setDoInput(true);
-                conn.setReadTimeout(30 * 1000);
+                conn.setReadTimeout(RESTWebServiceClient.TIMEOUT);
                 conn.setInstanceFollowRedirects(true);
 
                 conn.connect();
